@@ -1,0 +1,56 @@
+package com.drarivik.common.kinfoc;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+public class NetConditionMonitor
+{
+  private static final String TAG = "KinfocNetCondition";
+
+  private com.drarivik.common.network.NetworkChangeReceiver receiver = null;
+  private Context context = null;
+
+  public void register(Context context)
+  {
+    try
+    {
+      this.context = context;
+      // A repeated register call keeps the existing receiver, but the stored context is still
+      // replaced.
+      if (this.receiver == null)
+      {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        this.receiver = new com.drarivik.common.network.NetworkChangeReceiver();
+        context.registerReceiver(this.receiver, filter);
+      }
+    }
+    catch (SecurityException securityException)
+    {
+      com.drarivik.common.log.Logger.error(TAG, securityException.getMessage());
+    }
+  }
+
+  public void unregister()
+  {
+    try
+    {
+      if ((this.receiver != null) && (this.context != null))
+      {
+        this.context.unregisterReceiver(this.receiver);
+        // Cleared only after a successful unregister, so a later register creates a fresh
+        // receiver.
+        this.receiver = null;
+      }
+    }
+    catch (IllegalArgumentException illegalArgumentException)
+    {
+      // Only the not-registered case is swallowed; any other IllegalArgumentException propagates
+      // to the caller.
+      if (!illegalArgumentException.getMessage().contains("Receiver not registered"))
+      {
+        throw illegalArgumentException;
+      }
+    }
+  }
+}
