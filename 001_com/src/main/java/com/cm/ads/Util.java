@@ -25,6 +25,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.cmcm.adsdk.CmcmAdManager;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +62,7 @@ public class Util {
 	 * Without a context the check is skipped and the network is assumed to be up.
 	 */
 	public static boolean isNetworkAvailable(){
-		final Context c = AdManager.getContext();
+		final Context c = CmcmAdManager.getContext();
 		if(c == null){
 			return true;
 		}else{

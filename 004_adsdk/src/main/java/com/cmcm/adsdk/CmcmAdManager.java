@@ -743,7 +743,7 @@ public class CmcmAdManager
 		return request;
 	}
 	
-    private Context getContext() {
+    public static Context getContext() {
         return context;
     }
     /**
@@ -775,6 +775,8 @@ public class CmcmAdManager
 	 * Will report an ad impression.
 	 */
 	protected void reportImpression() {       
+		// notifyAdShown clears mResponse right after this call, so the task keeps the shown ad.
+		final CmcmAdResponse shown = mResponse;
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -783,8 +785,8 @@ public class CmcmAdManager
 			    	HttpGet get = new HttpGet();
 			    	get.setHeader("User-Agent", System.getProperty("http.agent"));
 			    	
-			    	if( mResponse != null ){
-			    		String trackingPixel = mResponse.getTrackingPixel();
+			    	if( shown != null ){
+			    		String trackingPixel = shown.getTrackingPixel();
 			    		    	    	
 				    	if (!TextUtils.isEmpty(trackingPixel)) {
 				    		String str = "http://";

@@ -1,16 +1,19 @@
 package com.cmcm.adsdk;
 
+import com.cm.ads.Ad;
+import com.cm.ads.OtherAd;
+
 import java.util.List;
 
 /**
  * Carries an ad type code and a list of other ads. The list stays null until setAds is called.
  */
-public class CmcmConfigResponse  implements CmcmAd {
+public class CmcmConfigResponse  implements Ad {
 	private static final long serialVersionUID = -3842577089484724151L;
 
 	private int adType; 
 
-	private List<CmcmOtherAd> ads;
+	private List<OtherAd> ads;
 
 	public int getType() {
 		return adType;
@@ -20,11 +23,11 @@ public class CmcmConfigResponse  implements CmcmAd {
 		this.adType = adType;
 	}
 
-	public List<CmcmOtherAd> getAds() {
+	public List<OtherAd> getAds() {
 		return ads;
 	}
 
-	public void setAds(List<CmcmOtherAd> ads) {
+	public void setAds(List<OtherAd> ads) {
 		this.ads = ads;
 	}
 	

@@ -1,0 +1,116 @@
+/*
+ * Stand-in (stubs/): the servers the program talks to, which are not rebuilt. One small HTTP
+ * server on 127.0.0.1, started by the tests and by the start command: the ad server with its
+ * image, click and tracking hosts.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Keeps every request it gets ("GET /path?query") and answers from what it holds.
+ */
+public class StandInServer implements HttpHandler {
+
+	/** Every request received, in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The code of the ad answer: 0 an ad, 1 no ad, more than 1 an error. */
+	public volatile int adCode = 0;
+	/** The click type of the ad answered. */
+	public volatile String clickType = "INAPP";
+
+	private final HttpServer server;
+
+	private StandInServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this);
+		server.start();
+	}
+
+	public static StandInServer start() throws IOException {
+		return new StandInServer();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** How many requests went to this path. */
+	public int count(String path) {
+		int n = 0;
+		synchronized (requests) {
+			for (String r : requests) {
+				if (r.split(" ")[1].split("\\?")[0].equals(path)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+		if (path.equals("/ad")) {
+			reply(exchange, 200, "application/json", adAnswer().getBytes("UTF-8"));
+		} else if (path.equals("/img.png")) {
+			reply(exchange, 200, "image/png", image(200, 150, new Color(0x1565C0)));
+		} else if (path.equals("/frame.png")) {
+			reply(exchange, 200, "image/png", image(320, 480, new Color(0x424242)));
+		} else if (path.equals("/track") || path.equals("/click")) {
+			reply(exchange, 200, "text/plain", "ok".getBytes("UTF-8"));
+		} else {
+			reply(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+		}
+	}
+
+	private String adAnswer() {
+		if (adCode != 0) {
+			return "{\"code\":" + adCode + ",\"errormsg\":\"stand-in answer " + adCode + "\"}";
+		}
+		return "{\"code\":0,\"ad\":{\"name\":\"cmad\",\"img\":\"" + url("/img.png") + "\",\"frameimg\":\""
+				+ url("/frame.png") + "\",\"clkurl\":\"" + url("/click") + "\",\"track\":\"" + url("/track")
+				+ "\",\"clktype\":\"" + clickType + "\",\"content\":\"<img src=\\\"[IMGURL]\\\">\""
+				+ ",\"urltype\":1,\"refresh\":30,\"scale\":true}}";
+	}
+
+	private static byte[] image(int width, int height, Color color) throws IOException {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
