@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/): the servers the program talks to, which are not rebuilt. One small HTTP
  * server on 127.0.0.1, started by the tests and by the start command: the ad server with its
- * image, click and tracking hosts.
+ * image, click and tracking hosts, and the collector that reports are posted to.
  */
 package stubs;
 
@@ -14,9 +14,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +36,10 @@ public class StandInServer implements HttpHandler {
 	public volatile int adCode = 0;
 	/** The click type of the ad answered. */
 	public volatile String clickType = "INAPP";
+	/** The report rows the collector took, decoded, one "table?data" each. */
+	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	/** The status the collector answers with; any but 200 refuses the post. */
+	public volatile int collectorStatus = 200;
 
 	private final HttpServer server;
 
@@ -72,7 +78,17 @@ public class StandInServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-		if (path.equals("/ad")) {
+		if (path.equals("/c/")) {
+			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			if (collectorStatus == 200) {
+				for (String row : body.split("\n")) {
+					if (!row.isEmpty()) {
+						reports.add(URLDecoder.decode(row, "UTF-8"));
+					}
+				}
+			}
+			reply(exchange, collectorStatus, "text/plain", "".getBytes("UTF-8"));
+		} else if (path.equals("/ad")) {
 			reply(exchange, 200, "application/json", adAnswer().getBytes("UTF-8"));
 		} else if (path.equals("/img.png")) {
 			reply(exchange, 200, "image/png", image(200, 150, new Color(0x1565C0)));
@@ -93,6 +109,29 @@ public class StandInServer implements HttpHandler {
 				+ url("/frame.png") + "\",\"clkurl\":\"" + url("/click") + "\",\"track\":\"" + url("/track")
 				+ "\",\"clktype\":\"" + clickType + "\",\"content\":\"<img src=\\\"[IMGURL]\\\">\""
 				+ ",\"urltype\":1,\"refresh\":30,\"scale\":true}}";
+	}
+
+	/** The rows the collector took for a table, each without its table name. */
+	public List<String> reportsOf(String table) {
+		List<String> rows = new ArrayList<String>();
+		synchronized (reports) {
+			for (String r : reports) {
+				if (r.startsWith(table + "?")) {
+					rows.add(r.substring(table.length() + 1));
+				}
+			}
+		}
+		return rows;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	private static byte[] image(int width, int height, Color color) throws IOException {

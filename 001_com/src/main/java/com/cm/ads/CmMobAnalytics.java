@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.drarivik.common.kinfoc.InfocDataProvider;
 import com.drarivik.common.kinfoc.InfocManager;
+import com.drarivik.common.kinfoc.SdkEntry;
 import com.drarivik.common.util.DeviceUtil;
 import com.drarivik.common.util.NetUtil2;
 import com.drarivik.common.util.ReportBuilder;
@@ -129,7 +129,7 @@ public class CmMobAnalytics {
 		// Seconds since the epoch, truncated, e.g. 1700000000123 ms gives "1700000000".
 		map.put("activetime", String.valueOf(System.currentTimeMillis() / 1000));
 		map.put("active", String.valueOf(activeType));
-		map.put("imei", DeviceUtil.getImei(context));
+		map.put("imei", Util.getTelephonyDeviceId(context));
 
 		String imsi = DeviceUtil.getImsi(context);
 		String mccMnc = DeviceUtil.getSimOperator(context);
@@ -387,7 +387,7 @@ public class CmMobAnalytics {
 	 * Supplies the common fields InfocManager attaches to every report. It reads context and
 	 * appId, so it depends on init having run.
 	 */
-	private InfocDataProvider commonDataProvider = new InfocDataProvider() {
+	private SdkEntry commonDataProvider = new SdkEntry() {
 
 		@Override
 		public String getSdkType() {
@@ -409,7 +409,7 @@ public class CmMobAnalytics {
 			String appName = "&appname=" + DeviceUtil.getAppName(context);
 			String verCode = "&vercode=" + DeviceUtil.getVersionCode(context);
 			String verName = "&vername=" + DeviceUtil.getVersionName(context);
-			String aid = "&aid=" + DeviceUtil.getAndroidId(context);
+			String aid = "&aid=" + Util.getDeviceId(context);
 
 			StringBuffer sb = new StringBuffer();
 			// userid is always empty and sdktype is always 3; sdkver is Const.VERSION_CODE.

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cleanmaster.bigbang.R;
+import com.cm.ads.Util;
 import com.teltano.util.IoUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -185,8 +186,8 @@ public class ShareJNI {
 			// Returns null on failure, and callers then fall back to text-only sharing.
 			return null;
 		} finally {
-			IoUtils.close(input);
-			IoUtils.close(os);
+			Util.closeQuietly(input);
+			Util.closeQuietly(os);
 		}
 		return file;
 	}

@@ -8,9 +8,9 @@ import com.drarivik.common.util.UiInstance;
 
 class ActivityTimerReceiver extends BroadcastReceiver
 {
-    final ReportSender owner;
+    final KinfocReporter owner;
 
-    ActivityTimerReceiver(ReportSender owner)
+    ActivityTimerReceiver(KinfocReporter owner)
     {
         this.owner = owner;
     }

@@ -4,14 +4,14 @@ import com.drarivik.common.log.Logger;
 
 class AutoPostTask implements Runnable
 {
-    final ReportSender owner;
+    final KinfocReporter owner;
 
     /**
      * Set true when a NetCheckTask is submitted, so repeated runs do not start a second one.
      */
     Boolean isPosting;
 
-    AutoPostTask(ReportSender owner)
+    AutoPostTask(KinfocReporter owner)
     {
         this.owner = owner;
         isPosting = false;

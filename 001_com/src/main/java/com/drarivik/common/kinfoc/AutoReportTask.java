@@ -7,9 +7,9 @@ import com.drarivik.common.log.Logger;
  */
 class AutoReportTask implements Runnable
 {
-    final ReportSender owner;
+    final KinfocReporter owner;
 
-    AutoReportTask(ReportSender owner)
+    AutoReportTask(KinfocReporter owner)
     {
         this.owner = owner;
     }

@@ -15,7 +15,7 @@ class NetCheckTask implements Runnable {
         if ((this.postTask.owner.canPost()) && (com.drarivik.common.util.NetUtil2.isNetworkAvailable(this.postTask.owner.context)))
         {
             this.postTask.owner.post(true);
-            if (com.drarivik.common.util.NetUtil2.isWifi(this.postTask.owner.context))
+            if (com.drarivik.common.util.NetUtil2.isWifiConnected(this.postTask.owner.context))
                 this.postTask.owner.post(false);
         }
         // Reset on every path, including when nothing was posted.

@@ -10,9 +10,9 @@ import java.util.List;
  */
 class PostCallback implements PostHelper.PostListener
 {
-    final ReportSender owner;
+    final KinfocReporter owner;
 
-    PostCallback(ReportSender owner)
+    PostCallback(KinfocReporter owner)
     {
         this.owner = owner;
     }
@@ -41,7 +41,7 @@ class PostCallback implements PostHelper.PostListener
                     for (String fileName : files)
                     {
                         String filepath = forcePathDir + fileName;
-                        FileHelper.deleteFile(filepath);
+                        FileUtil.deleteFile(filepath);
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package com.drarivik.common.kinfoc;
 
 class ReportToggleTask implements Runnable {
-    final ReportSender sender;
-    ReportToggleTask(ReportSender sender) {
+    final KinfocReporter sender;
+    ReportToggleTask(KinfocReporter sender) {
         this.sender = sender;
     }
 

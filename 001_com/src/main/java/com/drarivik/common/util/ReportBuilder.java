@@ -3,7 +3,7 @@ package com.drarivik.common.util;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.drarivik.common.kinfoc.DeviceInfo;
+import com.cm.ads.Util;
 import com.drarivik.common.kinfoc.FileUtil;
 import com.drarivik.common.report.ReportSchema;
 
@@ -212,7 +212,7 @@ public class ReportBuilder {
 		sb.append("&vername=");
 		sb.append(DeviceUtil.getVersionName(context));
 		sb.append("&aid=");
-		sb.append(DeviceUtil.getAid(context));
+		sb.append(Util.getDeviceId(context));
 		return sb.toString();
 	}
 }
