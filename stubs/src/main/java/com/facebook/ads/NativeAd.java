@@ -1,0 +1,83 @@
+/*
+ * Stand-in (stubs/): the Facebook Audience Network SDK, an ad service, is not rebuilt. Ads load
+ * and show plainly, on the main thread; a load fails only when a test sets AdError.loadError.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A native ad: its texts are made from the placement id; clicks on the registered view are
+ * reported to the listener.
+ */
+public class NativeAd implements Ad {
+	private final String placementId;
+	private AdListener listener;
+	private boolean loaded;
+
+	public NativeAd(Context context, String placementId) {
+		this.placementId = placementId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void loadAd() {
+		final AdError error = AdError.loadError;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (error != null) {
+					listener.onError(NativeAd.this, error);
+				} else {
+					loaded = true;
+					listener.onAdLoaded(NativeAd.this);
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean isAdLoaded() {
+		return loaded;
+	}
+
+	@Override
+	public void destroy() {
+		loaded = false;
+	}
+
+	public String getAdTitle() {
+		return "Ad " + placementId;
+	}
+
+	public String getAdBody() {
+		return "An ad of placement " + placementId;
+	}
+
+	public String getAdCallToAction() {
+		return "Open";
+	}
+
+	/** Clicks on the view, or on any view in it, count as clicks on the ad. */
+	public void registerViewForInteraction(View view) {
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onAdClicked(NativeAd.this);
+			}
+		});
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				registerViewForInteraction(group.getChildAt(i));
+			}
+		}
+	}
+}
