@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/): the servers the program talks to, which are not rebuilt. One small HTTP
  * server on 127.0.0.1, started by the tests and by the start command: the ad server with its
- * image, click and tracking hosts, and the collector that reports are posted to.
+ * image, click and tracking hosts, the collector that reports are posted to, and the ad config
+ * (profile) and adapter jar host.
  */
 package stubs;
 
@@ -16,12 +17,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.imageio.ImageIO;
 
@@ -41,10 +47,16 @@ public class StandInServer implements HttpHandler {
 	/** The status the collector answers with; any but 200 refuses the post. */
 	public volatile int collectorStatus = 200;
 
+	/** The adapter jar served under /jar/: an empty, valid jar made at start. */
+	public final byte[] jar;
+
 	private final HttpServer server;
 
 	private StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new JarOutputStream(bytes, new Manifest()).close();
+		jar = bytes.toByteArray();
 		server.createContext("/", this);
 		server.start();
 	}
@@ -88,6 +100,10 @@ public class StandInServer implements HttpHandler {
 				}
 			}
 			reply(exchange, collectorStatus, "text/plain", "".getBytes("UTF-8"));
+		} else if (path.equals("/profile")) {
+			reply(exchange, 200, "application/json", profile().getBytes("UTF-8"));
+		} else if (path.startsWith("/jar/")) {
+			reply(exchange, 200, "application/java-archive", jar);
 		} else if (path.equals("/ad")) {
 			reply(exchange, 200, "application/json", adAnswer().getBytes("UTF-8"));
 		} else if (path.equals("/img.png")) {
@@ -109,6 +125,20 @@ public class StandInServer implements HttpHandler {
 				+ url("/frame.png") + "\",\"clkurl\":\"" + url("/click") + "\",\"track\":\"" + url("/track")
 				+ "\",\"clktype\":\"" + clickType + "\",\"content\":\"<img src=\\\"[IMGURL]\\\">\""
 				+ ",\"urltype\":1,\"refresh\":30,\"scale\":true}}";
+	}
+
+	/** The ad config: two adapters whose jars this server serves. */
+	private String profile() throws IOException {
+		String md5;
+		try {
+			md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(jar)).toString(16);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		return "{\"interstitial\":[{\"name\":\"CmAd\",\"md5\":\"" + md5 + "\",\"url\":\"" + url("/jar/CmAd_3.jar")
+				+ "\",\"weight\":60,\"params\":\"pid=1\",\"versioncode\":3,\"has_native_lib\":false},"
+				+ "{\"name\":\"FaceBook\",\"md5\":\"" + md5 + "\",\"url\":\"" + url("/jar/FaceBook_28.jar")
+				+ "\",\"weight\":40,\"params\":\"id1,id2\",\"versioncode\":28,\"has_native_lib\":true}]}";
 	}
 
 	/** The rows the collector took for a table, each without its table name. */

@@ -11,10 +11,10 @@ import com.cm.ads.loader.RequestQueue;
 import com.cm.ads.loader.cache.DiskCache;
 import com.cm.ads.loader.request.JsonObjectRequest;
 import com.cm.ads.loader.toolbox.FileDownloader;
-import com.cm.ads.utils.FileUtil;
-import com.cm.ads.utils.Md5Test;
-import com.cm.ads.utils.Md5Util;
-import com.cm.ads.utils.NetUtil;
+import com.drarivik.common.kinfoc.FileUtil;
+import com.drarivik.common.util.Md5Util2;
+import com.drarivik.common.util.Md5Util3;
+import com.drarivik.common.util.NetUtil2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ public class DownloadJar {
 
 	public void download(Context context, String url, Listener<Void> downloadListener) {
 		Log.d("download: " + url);
-		if (NetUtil.getNetworkState(context) == 1) {
+		if (NetUtil2.getNetworkType(context) == 1) {
 			return;
 		}
 
@@ -321,14 +321,14 @@ public class DownloadJar {
 				File dstFileObject = new File(dstFile);
 				if (null != dstFileObject && dstFileObject.exists()) {
 					if (dstFileObject.isFile()) {
-						String dstFileObjectMd5 = Md5Util.getFileMD5(dstFileObject);
+						String dstFileObjectMd5 = Md5Util3.computeFileMd5(dstFileObject);
 						InputStream tmpMd5ctx = null;
 						try {
 							tmpMd5ctx = mng.open(srcFile);
 
 						} catch (IOException e) {
 						}
-						String dstFileObjectMd5Local = Md5Util.getStreamMD5(tmpMd5ctx);
+						String dstFileObjectMd5Local = Md5Util3.computeStreamMd5(tmpMd5ctx);
 						bret = dstFileObjectMd5.equals(dstFileObjectMd5Local);
 						if (null != tmpMd5ctx) {
 							tmpMd5ctx.close();
@@ -339,7 +339,7 @@ public class DownloadJar {
 							dstFileObject.delete();
 						}
 					} else {
-						FileUtil.delFolder(dstFile);
+						FileUtil.deleteDir(dstFile);
 					}
 				}
 				InputStream in = null;
@@ -383,7 +383,7 @@ public class DownloadJar {
 						Log.e("dst file is exist!");
 						return bret;
 					} else {
-						FileUtil.delFolder(dstFile);
+						FileUtil.deleteDir(dstFile);
 					}
 				}
 				in = cloader.getResourceAsStream(srcFile);
@@ -445,7 +445,7 @@ public class DownloadJar {
 				OtherAd ad = new OtherAd();
 				ad.setName(adNames[i]);
 
-				String md5 = Md5Test.getFileMD5String(new File(dstPath));
+				String md5 = Md5Util2.md5File(new File(dstPath));
 				ad.setMd5(md5);
 
 				Log.d("installBuidinAds name: " + ad.getName() + " Md5: " + ad.getMd5());
