@@ -11,6 +11,7 @@ import com.cm.ads.CmMobAnalytics;
 import com.drarivik.common.report.ReportConfig;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,13 @@ public class KinfocReporterTest {
 		// what the start saved is sent first
 		app.timer();
 		Await.until("the start rows", () -> app.server.reportsOf("dp_ad_active").size() >= 2 && pending() == 0);
+		drain();
+	}
+
+	/** Waits until the reporter's posting thread has done all it was given. */
+	private void drain() throws Exception {
+		KinfocReporter.getInstance(context).executor.submit(() -> {
+		}).get(15, TimeUnit.SECONDS);
 	}
 
 	@After
@@ -89,8 +97,7 @@ public class KinfocReporterTest {
 		assertTrue(SdkPrefs.shouldSkipAcReport("sdkShare"));
 
 		app.timer();
-		Await.until("the second round", () -> pending() == 0);
-		Thread.sleep(200);
+		drain();
 		assertEquals(1, app.server.reportsOf("dp_share_active").size());
 	}
 
@@ -101,8 +108,7 @@ public class KinfocReporterTest {
 		CmMobAnalytics.getInstance().reportAdShow(context, 1, "cmad", 1, "0x0");
 		app.timer();
 		int tries = ReportConfig.ENDPOINTS.length * (1 + ReportConfig.MAX_RETRY);
-		Await.until("the retries", () -> app.server.count("/c/") == before + tries);
-		Thread.sleep(300);
+		drain();
 		assertEquals(before + tries, app.server.count("/c/"));
 		assertEquals(1, pending());
 
@@ -118,7 +124,7 @@ public class KinfocReporterTest {
 			InfocManager.getInstance().reportSdkEvent("sdkAd", "dp_ad_click", "n=" + i, false);
 		}
 		app.timer();
-		Thread.sleep(300);
+		drain();
 		assertEquals(0, app.server.reportsOf("dp_ad_click").size());
 
 		app.wifi();
