@@ -90,7 +90,7 @@ public class KinfocReporter {
 		autoReportEnabled = true;
 		receiver = new ActivityTimerReceiver(this);
 		IntentFilter filter = new IntentFilter(ACTION_TIMER);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -24,6 +24,7 @@ public class PostResult {
 		return new PostResult(dataKey, tableName, forceFiles, 0);
 	}
 
+	/** Always true: a post is made only when there are rows to carry. */
 	public boolean hasData() {
 		return true;
 	}
