@@ -15,7 +15,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -91,7 +90,7 @@ public class StandInServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		if (path.equals("/c/")) {
-			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			if (collectorStatus == 200) {
 				for (String row : body.split("\n")) {
 					if (!row.isEmpty()) {
@@ -152,16 +151,6 @@ public class StandInServer implements HttpHandler {
 			}
 		}
 		return rows;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static byte[] image(int width, int height, Color color) throws IOException {

@@ -18,48 +18,40 @@ public class Log {
 	}
 
 	public static void d(String msg) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.d(Const.TAG, msg);
-		}
+		print(android.util.Log.DEBUG, msg);
 	}
 
 	public static void v(String msg) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.v(Const.TAG, msg);
-		}
+		print(android.util.Log.VERBOSE, msg);
 	}
 
 	public static void i(String msg) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.i(Const.TAG, msg);
-		}
+		print(android.util.Log.INFO, msg);
 	}
 
 	public static void w(String msg) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.w(Const.TAG, msg);
-		}
+		print(android.util.Log.WARN, msg);
 	}
 
 	public static void e(String msg) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.e(Const.TAG, msg);
-		}
+		print(android.util.Log.ERROR, msg);
 	}
 
 	public static void e(String msg, Throwable t) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.e(Const.TAG, msg, t);
-		}
+		print(android.util.Log.ERROR, msg + '\n' + android.util.Log.getStackTraceString(t));
 	}
 
 	public static void e(String tag, String msg) {
-		if (LOGGING_ENABLED) {
-			android.util.Log.e(Const.TAG, tag + ": " + msg);
-		}
+		print(android.util.Log.ERROR, tag + ": " + msg);
 	}
 
 	public static void printStackTrace(Throwable t) {
 		e("", t);
+	}
+
+	private static void print(int priority, String msg) {
+		if (LOGGING_ENABLED) {
+			android.util.Log.println(priority, Const.TAG, String.valueOf(msg));
+		}
 	}
 }

@@ -7,8 +7,6 @@ package com.facebook.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +14,10 @@ import android.widget.TextView;
  * An interstitial: shown as a plain dialog over the caller's Activity; a tap on it is a click,
  * and dismissing it closes the ad.
  */
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends StandInAd {
 	private final Context context;
 	private final String placementId;
-	private InterstitialAdListener listener;
-	private boolean loaded;
+	private InterstitialAdListener interstitialListener;
 
 	public InterstitialAd(Context context, String placementId) {
 		this.context = context;
@@ -29,27 +26,7 @@ public class InterstitialAd implements Ad {
 
 	public void setAdListener(InterstitialAdListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public void loadAd() {
-		final AdError error = AdError.loadError;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (error != null) {
-					listener.onError(InterstitialAd.this, error);
-				} else {
-					loaded = true;
-					listener.onAdLoaded(InterstitialAd.this);
-				}
-			}
-		});
-	}
-
-	@Override
-	public boolean isAdLoaded() {
-		return loaded;
+		this.interstitialListener = listener;
 	}
 
 	public boolean show() {
@@ -70,16 +47,11 @@ public class InterstitialAd implements Ad {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				listener.onInterstitialDismissed(InterstitialAd.this);
+				interstitialListener.onInterstitialDismissed(InterstitialAd.this);
 			}
 		});
 		dialog.show();
-		listener.onInterstitialDisplayed(this);
+		interstitialListener.onInterstitialDisplayed(this);
 		return true;
-	}
-
-	@Override
-	public void destroy() {
-		loaded = false;
 	}
 }

@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +12,8 @@ import android.view.ViewGroup;
  * A native ad: its texts are made from the placement id; clicks on the registered view are
  * reported to the listener.
  */
-public class NativeAd implements Ad {
+public class NativeAd extends StandInAd {
 	private final String placementId;
-	private AdListener listener;
-	private boolean loaded;
 
 	public NativeAd(Context context, String placementId) {
 		this.placementId = placementId;
@@ -25,32 +21,6 @@ public class NativeAd implements Ad {
 
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public void loadAd() {
-		final AdError error = AdError.loadError;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (error != null) {
-					listener.onError(NativeAd.this, error);
-				} else {
-					loaded = true;
-					listener.onAdLoaded(NativeAd.this);
-				}
-			}
-		});
-	}
-
-	@Override
-	public boolean isAdLoaded() {
-		return loaded;
-	}
-
-	@Override
-	public void destroy() {
-		loaded = false;
 	}
 
 	public String getAdTitle() {
