@@ -121,7 +121,7 @@ public class KinfocReporter {
 
 	/** Writes the row to disk at once, so that it outlives a crash. */
 	public synchronized void saveReport(String table, String activeData, String publicData, boolean cacheKey) {
-		File dir = cacheKey ? new File(context.getFilesDir(), FORCE_DIR) : tableDir(table);
+		File dir = cacheKey ? forceDir() : tableDir(table);
 		dir.mkdirs();
 		lastId = Math.max(System.currentTimeMillis(), lastId + 1);
 		FileOutputStream out = null;
@@ -140,7 +140,7 @@ public class KinfocReporter {
 		if (!autoReportEnabled) {
 			return false;
 		}
-		if (rows(new File(context.getFilesDir(), FORCE_DIR), 0, 1).size() > 0) {
+		if (rows(forceDir(), 0, 1).size() > 0) {
 			return true;
 		}
 		for (String table : tables()) {
@@ -199,7 +199,7 @@ public class KinfocReporter {
 	}
 
 	private void postForce() {
-		List<File> files = rows(new File(context.getFilesDir(), FORCE_DIR), 0, Integer.MAX_VALUE);
+		List<File> files = rows(forceDir(), 0, Integer.MAX_VALUE);
 		if (files.isEmpty()) {
 			return;
 		}
@@ -229,6 +229,10 @@ public class KinfocReporter {
 				f.delete();
 			}
 		}
+	}
+
+	private File forceDir() {
+		return new File(context.getFilesDir(), FORCE_DIR);
 	}
 
 	private File tableDir(String table) {
