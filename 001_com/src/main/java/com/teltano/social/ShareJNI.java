@@ -99,7 +99,7 @@ public class ShareJNI {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
 			intent.setType("image/jpeg");
 		} else {
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 		}
 		if (text != null) {
 			// Appends "/bigbang" to the link, unlike shareApp, which uses SHARE_URL bare.
