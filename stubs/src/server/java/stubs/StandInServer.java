@@ -25,6 +25,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
@@ -45,6 +47,8 @@ public class StandInServer implements HttpHandler {
 	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 	/** The status the collector answers with; any but 200 refuses the post. */
 	public volatile int collectorStatus = 200;
+	/** The statuses the collector answers its next posts with, one each, before collectorStatus. */
+	public final Queue<Integer> collectorAnswers = new ConcurrentLinkedQueue<Integer>();
 
 	/** The adapter jar served under /jar/: an empty, valid jar made at start. */
 	public final byte[] jar;
@@ -91,14 +95,16 @@ public class StandInServer implements HttpHandler {
 		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		if (path.equals("/c/")) {
 			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-			if (collectorStatus == 200) {
+			Integer answer = collectorAnswers.poll();
+			int status = answer == null ? collectorStatus : answer;
+			if (status == 200) {
 				for (String row : body.split("\n")) {
 					if (!row.isEmpty()) {
 						reports.add(URLDecoder.decode(row, "UTF-8"));
 					}
 				}
 			}
-			reply(exchange, collectorStatus, "text/plain", "".getBytes("UTF-8"));
+			reply(exchange, status, "text/plain", "".getBytes("UTF-8"));
 		} else if (path.equals("/profile")) {
 			reply(exchange, 200, "application/json", profile().getBytes("UTF-8"));
 		} else if (path.startsWith("/jar/")) {

@@ -214,21 +214,26 @@ public class KinfocReporter {
 		}
 	}
 
+	/** A batch the collector took leaves the disk before PostCallback asks for the next one. */
 	private void postTable(String table, long after) {
-		List<File> files = rows(tableDir(table), after, BATCH_SIZE);
+		final List<File> files = rows(tableDir(table), after, BATCH_SIZE);
 		if (files.isEmpty()) {
 			return;
 		}
 		String dataKey = ROWS_DIR + File.separatorChar + table;
 		long lastTime = Long.parseLong(files.get(files.size() - 1).getName());
-		if (PostHelper.post(context, body(files), new PostResult(dataKey, table, null, lastTime), callback)) {
-			synchronized (retries) {
-				retries.remove(dataKey);
+		PostHelper.post(context, body(files), new PostResult(dataKey, table, null, lastTime), new PostCallback(this) {
+			@Override
+			public void onPostSuccess(long id, PostResult pr) {
+				synchronized (retries) {
+					retries.remove(pr.getDataKey());
+				}
+				for (File f : files) {
+					f.delete();
+				}
+				super.onPostSuccess(id, pr);
 			}
-			for (File f : files) {
-				f.delete();
-			}
-		}
+		});
 	}
 
 	private File forceDir() {

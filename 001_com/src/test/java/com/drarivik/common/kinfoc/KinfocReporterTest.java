@@ -11,6 +11,7 @@ import com.cm.ads.CmMobAnalytics;
 import com.drarivik.common.report.ReportConfig;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -116,6 +117,22 @@ public class KinfocReporterTest {
 		app.timer();
 		Await.until("the row", () -> app.server.reportsOf("dp_ad_show").size() == 1);
 		Await.until("its removal", () -> pending() == 0);
+
+		// the first batch is taken, the second refused on every endpoint, its retry taken
+		for (int i = 0; i < 23; i++) {
+			InfocManager.getInstance().reportSdkEvent("sdkAd", "dp_ad_click", "n=" + i, false);
+		}
+		app.server.collectorAnswers.add(200);
+		for (int i = 0; i < ReportConfig.ENDPOINTS.length; i++) {
+			app.server.collectorAnswers.add(500);
+		}
+		app.wifi();
+		app.timer();
+		Await.until("every row", () -> app.server.reportsOf("dp_ad_click").size() >= 23);
+		drain();
+		assertEquals(23, new HashSet<String>(app.server.reportsOf("dp_ad_click")).size());
+		assertEquals(23, app.server.reportsOf("dp_ad_click").size());
+		assertEquals(0, new File(context.getFilesDir(), "infoc/dp_ad_click").list().length);
 	}
 
 	@Test
