@@ -27,6 +27,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
@@ -41,6 +43,11 @@ public class StandInServer implements HttpHandler {
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** The code of the ad answer: 0 an ad, 1 no ad, more than 1 an error. */
 	public volatile int adCode = 0;
+	/** The size of the ad's picture; its frame is 320x480, the ad space. */
+	public volatile int imageWidth = 200;
+	public volatile int imageHeight = 150;
+	/** How long the frame's answer waits, in ms. */
+	public volatile long frameDelayMs = 0;
 	/** The click type of the ad answered. */
 	public volatile String clickType = "INAPP";
 	/** The report rows the collector took, decoded, one "table?data" each. */
@@ -54,6 +61,8 @@ public class StandInServer implements HttpHandler {
 	public final byte[] jar;
 
 	private final HttpServer server;
+	/** Answers requests side by side, so that a late answer holds up no other. */
+	private final ExecutorService workers = Executors.newCachedThreadPool();
 
 	private StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -61,6 +70,7 @@ public class StandInServer implements HttpHandler {
 		new JarOutputStream(bytes, new Manifest()).close();
 		jar = bytes.toByteArray();
 		server.createContext("/", this);
+		server.setExecutor(workers);
 		server.start();
 	}
 
@@ -70,6 +80,7 @@ public class StandInServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		workers.shutdown();
 	}
 
 	public String url(String path) {
@@ -112,8 +123,13 @@ public class StandInServer implements HttpHandler {
 		} else if (path.equals("/ad")) {
 			reply(exchange, 200, "application/json", adAnswer().getBytes("UTF-8"));
 		} else if (path.equals("/img.png")) {
-			reply(exchange, 200, "image/png", image(200, 150, new Color(0x1565C0)));
+			reply(exchange, 200, "image/png", image(imageWidth, imageHeight, new Color(0x1565C0)));
 		} else if (path.equals("/frame.png")) {
+			try {
+				Thread.sleep(frameDelayMs);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			reply(exchange, 200, "image/png", image(320, 480, new Color(0x424242)));
 		} else if (path.equals("/track") || path.equals("/click")) {
 			reply(exchange, 200, "text/plain", "ok".getBytes("UTF-8"));

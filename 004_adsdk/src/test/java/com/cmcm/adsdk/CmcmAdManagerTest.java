@@ -18,8 +18,11 @@ import android.widget.ImageView;
 import com.cm.ads.Await;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.StandInServer;
 
@@ -115,6 +119,32 @@ public class CmcmAdManagerTest {
 		Await.until("the close", () -> events.seen.contains("closed true"));
 		assertTrue(shown.isFinishing());
 		assertEquals("[loaded, shown true, closed true]", events.seen.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h470dp-mdpi")
+	public void aPictureAsLargeAsTheAdSpaceShowsWithinItsFrame() throws Exception {
+		server.imageWidth = 320;
+		server.imageHeight = 480;
+		for (int i = 0; i < 3; i++) {
+			events.loaded = null;
+			assertEquals(320, ((BitmapDrawable) contentView(show(requestLoadedAd())).getDrawable()).getBitmap().getWidth());
+		}
+		assertEquals(3, Collections.frequency(events.seen, "shown true"));
+
+		// past the images' cache time both are fetched again, and the frame answers last
+		events.loaded = null;
+		CmcmAdManager manager = requestLoadedAd();
+		for (File kept : new File(app.getCacheDir(), "_images").listFiles()) {
+			RandomAccessFile expired = new RandomAccessFile(kept, "rw");
+			expired.writeLong(0);
+			expired.close();
+		}
+		server.frameDelayMs = 500;
+		InterstitialActivity shown = show(manager);
+		assertEquals(320, ((BitmapDrawable) contentView(shown).getDrawable()).getBitmap().getWidth());
+		Await.until("the frame", () -> ((FrameLayout) contentView(shown).getParent()).getBackground() != null);
+		assertEquals(4, Collections.frequency(events.seen, "shown true"));
 	}
 
 	@Test

@@ -17,40 +17,60 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs requests on a pool of worker threads, reading and filling the disk cache where there is
- * one, and delivers each result on the main thread.
+ * one, and delivers each result on the main thread, in the order the requests were added: a
+ * result that is ready waits for those asked before it.
  */
 public class RequestQueue {
 	private final DiskCache cache;
 	private final ExecutorService executor;
+	private final ExecutorService inOrder;
 	private final Handler delivery = new Handler(Looper.getMainLooper());
 	private final List<Request<?>> pending = new ArrayList<Request<?>>();
 
 	public RequestQueue(DiskCache cache, int threadPoolSize) {
 		this.cache = cache;
-		this.executor = Executors.newFixedThreadPool(threadPoolSize, new ThreadFactory() {
+		ThreadFactory daemons = new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "RequestQueue");
 				t.setDaemon(true);
 				return t;
 			}
-		});
+		};
+		this.executor = Executors.newFixedThreadPool(threadPoolSize, daemons);
+		this.inOrder = Executors.newSingleThreadExecutor(daemons);
 	}
 
 	public <T> Request<T> add(final Request<T> request) {
 		synchronized (pending) {
 			pending.add(request);
 		}
-		executor.execute(new Runnable() {
+		final Future<Runnable> result = executor.submit(new Callable<Runnable>() {
+			@Override
+			public Runnable call() {
+				return perform(request);
+			}
+		});
+		inOrder.execute(new Runnable() {
 			@Override
 			public void run() {
-				perform(request);
+				try {
+					Runnable delivered = result.get();
+					if (delivered != null) {
+						delivery.post(delivered);
+					}
+				} catch (InterruptedException | ExecutionException e) {
+					// nothing to deliver
+				}
 			}
 		});
 		return request;
@@ -67,12 +87,13 @@ public class RequestQueue {
 		}
 	}
 
-	private <T> void perform(final Request<T> request) {
+	/** Runs the request; what delivers its result on the main thread, or null when canceled. */
+	private <T> Runnable perform(final Request<T> request) {
 		T result = null;
 		NetroidError error = null;
 		try {
 			if (request.isCanceled()) {
-				return;
+				return null;
 			}
 			byte[] data = cache == null ? null : cache.get(request.getUrl());
 			if (data == null) {
@@ -93,12 +114,12 @@ public class RequestQueue {
 		}
 		final T delivered = result;
 		final NetroidError failure = error;
-		delivery.post(new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				request.deliver(delivered, failure);
 			}
-		});
+		};
 	}
 
 	private static byte[] fetch(Request<?> request) throws IOException, NetroidError {
