@@ -17,7 +17,7 @@ public interface Const {
 	/**
 	 * The request URL is built from HOST_NAME, so changing the host also changes this URL.
 	 */
-	String URL = "http://" + HOST_NAME + "/v2/sdk.request.php";
+	String URL = "https://" + HOST_NAME + "/v2/sdk.request.php";
 
 	String CMAD_CLASSNAME_PREFIX = "CmAd";
 

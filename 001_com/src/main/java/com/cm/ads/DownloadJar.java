@@ -215,7 +215,7 @@ public class DownloadJar {
 				return false;
 			} else {
 				Log.d("isUpdateJar md5 is different!");
-				return false;
+				return true;
 			}
 		}
 	}
@@ -299,7 +299,8 @@ public class DownloadJar {
 			}
 			fos.flush();
 		} catch (Exception e) {
-
+			// a partial copy is removed, so it is not taken for the jar later
+			new File(path).delete();
 		} finally {
 			try {
 				if (in != null)
@@ -317,6 +318,8 @@ public class DownloadJar {
 		boolean bret = false;
 		if (null != context && dstFile != null && srcFile != null) {
 			AssetManager mng = context.getAssets();
+			InputStream in = null;
+			FileOutputStream os = null;
 			try {
 				File dstFileObject = new File(dstFile);
 				if (null != dstFileObject && dstFileObject.exists()) {
@@ -342,9 +345,6 @@ public class DownloadJar {
 						FileUtil.deleteDir(dstFile);
 					}
 				}
-				InputStream in = null;
-				FileOutputStream os = null;
-
 				try {
 					in = mng.open(srcFile);
 					os = new FileOutputStream(dstFile);
@@ -362,6 +362,9 @@ public class DownloadJar {
 
 			} catch (Exception e) {
 				bret = false;
+			} finally {
+				Util.closeQuietly(in);
+				Util.closeQuietly(os);
 			}
 
 		}

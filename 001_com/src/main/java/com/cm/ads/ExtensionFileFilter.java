@@ -20,7 +20,7 @@ public class ExtensionFileFilter implements FileFilter {
 			if (TextUtils.isEmpty(fileName)) {
 				return false;
 			}
-			return fileName.contains(extension);
+			return fileName.endsWith(extension);
 		}
 
 		return false;

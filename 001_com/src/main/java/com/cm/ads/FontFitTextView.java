@@ -86,7 +86,7 @@ public class FontFitTextView extends TextView{
 		}
 
 		this.getPaint().setTextSize(size);
-
+		fitting = false;
 	}
 
 	@Override

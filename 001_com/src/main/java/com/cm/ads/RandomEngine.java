@@ -19,6 +19,9 @@ public class RandomEngine {
 		for (Integer i : list.values()) {
 			max += i;
 		}
+		if (max <= 0) {
+			return null;
+		}
 
 		Random rd = new Random();
 		Integer rdValue = rd.nextInt(max) + 1;

@@ -227,8 +227,6 @@ public class Util {
 				if(location.hasAccuracy() && location.getAccuracy() < accuracyThreshold && t < maxLocationAgeMs){
 					return location;
 				}
-			}else{
-				return null;
 			}
 		}
 		   
@@ -675,12 +673,15 @@ public class Util {
 		// Catches Throwable, so decoding errors and errors such as OutOfMemoryError also give
 		// null.
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			final URL aURL = new URL(url);
-			InputStream is = aURL.openStream();
+			is = aURL.openStream();
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Throwable e) {
 			Log.e("Decoding bitmap failed!");
+		} finally {
+			closeQuietly(is);
 		}
 		return bitmap;
 	}

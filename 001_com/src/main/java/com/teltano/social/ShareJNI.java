@@ -183,7 +183,9 @@ public class ShareJNI {
 			IoUtils.copy(input, os);
 			file.setReadable(true, false);
 		} catch (IOException err) {
-			// Returns null on failure, and callers then fall back to text-only sharing.
+			// Returns null on failure, and callers then fall back to text-only sharing; the partial
+			// copy is removed so a later call copies the asset again.
+			file.delete();
 			return null;
 		} finally {
 			Util.closeQuietly(input);

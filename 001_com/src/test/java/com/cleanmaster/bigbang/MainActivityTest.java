@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.cm.ads.Await;
+import com.cm.ads.FontFitTextView;
 import com.cm.ads.RatingDialog;
 import com.cm.ads.Util;
 import com.drarivik.common.report.ReportSchema;
@@ -82,6 +83,12 @@ public class MainActivityTest {
 		RatingDialog rating = (RatingDialog) ShadowDialog.getLatestDialog();
 		TextView title = rating.findViewById(R.id.ratingTitle);
 		assertEquals("Do you love BigBang?", title.getText().toString());
+		FontFitTextView later = rating.findViewById(R.id.left_button);
+		later.layout(0, 0, 40, 48);
+		float fitted = later.getTextSize();
+		later.setText("Remind me again some other day, when I have played a few more rounds");
+		assertEquals(later.getMinTextSize(), later.getTextSize(), 0f);
+		assertTrue(later.getTextSize() < fitted);
 		rating.findViewById(R.id.right_button).performClick();
 		Intent store = shadowOf(app.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -18,6 +18,7 @@ import com.cm.ads.db.OtherAdDaoImpl;
 import com.cm.ads.loader.Listener;
 import com.cm.ads.loader.NetroidError;
 import com.drarivik.common.util.Md5Util2;
+import com.drarivik.common.util.Md5Util3;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +131,9 @@ public class DownloadJarTest {
 		older.setVerCode(2);
 		assertTrue(downloadJar.isUpdateJar(context, cmAd, older));
 		assertFalse(downloadJar.isUpdateJar(context, older, cmAd));
+		older.setVerCode(3);
+		older.setMd5("an md5 of another jar");
+		assertTrue(downloadJar.isUpdateJar(context, cmAd, older));
 		assertFalse(downloadJar.isUpdateConfig(cmAd, downloadJar.getOtherAds(profile.response.toString()).get("CmAd")));
 
 		Heard<JSONObject> canceled = new Heard<JSONObject>();
@@ -226,6 +230,13 @@ public class DownloadJarTest {
 		changed = ad("CmAd", 3, 10);
 		changed.setHasLibrary(true);
 		assertTrue(downloadJar.isUpdateConfig(changed, old));
+	}
+
+	@Test
+	public void fileMd5KeepsItsLeadingZero() throws Exception {
+		File file = new File(context.getFilesDir(), "ad31");
+		Files.write(file.toPath(), "ad31".getBytes("UTF-8"));
+		assertEquals("03a46e59348e9cb3c334635ba8402af7", Md5Util3.computeFileMd5(file));
 	}
 
 	@Test

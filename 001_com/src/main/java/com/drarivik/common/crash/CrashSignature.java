@@ -11,7 +11,7 @@ public final class CrashSignature {
 	 */
 	private static String normalizeTrace(String stacktrace) {
 		int sidx = stacktrace.indexOf("{");
-		int eidx = stacktrace.indexOf("}");
+		int eidx = stacktrace.indexOf("}", sidx);
 		if (sidx != -1 && eidx != -1) {
 			int end = eidx + 1 > stacktrace.length() ? stacktrace.length()
 					: eidx + 1;

@@ -302,10 +302,10 @@ public class InfocManager
             }
             Map<String, String> params = new HashMap<String, String>();
             // The crash text is capped. A 5000-char report keeps chars 0–3998 (3999 chars), and a
-            // 100-char report keeps 99.
+            // 100-char report keeps all 100.
             params.put("crash", infosb.substring(0,
                                                  infosb.length() >= 4000 ? 3999
-                                                         : infosb.length() - 1));
+                                                         : infosb.length()));
             params.put("get_dump_key", dumpsign);
             // Unix time in seconds.
             params.put("activetime", String.valueOf(System.currentTimeMillis()
@@ -368,7 +368,7 @@ public class InfocManager
             Map<String, String> params = new HashMap<String, String>();
             params.put("crash", infosb.substring(0,
                                                  infosb.length() >= 4000 ? 3999
-                                                         : infosb.length() - 1));
+                                                         : infosb.length()));
             params.put("get_dump_key", dumpsign);
             params.put("activetime", String.valueOf(System.currentTimeMillis()
                     / 1000));

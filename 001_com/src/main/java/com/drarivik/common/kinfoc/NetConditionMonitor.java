@@ -14,11 +14,10 @@ public class NetConditionMonitor
   {
     try
     {
-      this.context = context;
-      // A repeated register call keeps the existing receiver, but the stored context is still
-      // replaced.
+      // A repeated register call keeps the existing receiver and the context it was registered on.
       if (this.receiver == null)
       {
+        this.context = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.receiver = new com.drarivik.common.network.NetworkChangeReceiver();

@@ -33,9 +33,10 @@ public class Md5Util3 {
         while ((len = fin.read(buffer, 0, 1024)) != -1) {
           digester.update(buffer, 0, len);
         }
-        // Signum 1 reads the digest as unsigned, so the hex text never has a minus sign.
+        // Signum 1 reads the digest as unsigned, so the hex text never has a minus sign; %032x keeps
+        // its leading zeros.
         BigInteger bigInt = new BigInteger(1, digester.digest());
-        digString = bigInt.toString(16);
+        digString = String.format("%032x", bigInt);
         return digString;
       } catch (Exception e) {
         Logger.logException(TAG, e);

@@ -100,6 +100,7 @@ public class ReportBuilder {
 				out.close();
 			} catch (Exception e) {
 				isOk = false;
+				Util.closeQuietly(out);
 			}
 		} else {
 			isOk = false;
@@ -145,13 +146,8 @@ public class ReportBuilder {
 				sw.write("\r\n\r\n--------Exception Stack Trace--------\r\n");
 				PrintWriter pw = new PrintWriter(sw);
 				if (null != pw) {
-					// Each throwable in the cause chain is printed in turn, starting from ex
-					// itself.
-					Throwable cause = ex;
-					while (null != cause) {
-						cause.printStackTrace(pw);
-						cause = cause.getCause();
-					}
+					// The trace of ex prints its cause chain after it, each cause once.
+					ex.printStackTrace(pw);
 					pw.close();
 				}
 				err = sw.toString();

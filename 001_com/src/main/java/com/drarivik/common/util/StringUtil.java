@@ -48,7 +48,7 @@ public class StringUtil {
             StringBuffer strBuffer = new StringBuffer(str);
             int index = str.indexOf("//", str.indexOf("//") + 2);
             while (index != -1) {
-                strBuffer.deleteCharAt(index++);
+                strBuffer.deleteCharAt(index);
                 index = strBuffer.indexOf("//", index);
             }
             return strBuffer.toString();

@@ -16,6 +16,8 @@ public class CrashSignatureTest {
 		String a = CrashSignature.signature(new IllegalStateException("view@1a2b3c4d gone"), at(1));
 		assertEquals(a, CrashSignature.signature(new IllegalStateException("view@99999999 gone"), at(2)));
 		assertNotEquals(a, CrashSignature.signature(new IllegalStateException("other"), at(1)));
+		String braces = CrashSignature.signature(new IllegalStateException("} then {Object@1a2b3c4d} gone"), at(1));
+		assertEquals(braces, CrashSignature.signature(new IllegalStateException("} then {Object@99999999} gone"), at(1)));
 	}
 
 	@Test
