@@ -46,8 +46,9 @@ public class StandInServer implements HttpHandler {
 	/** The size of the ad's picture; its frame is 320x480, the ad space. */
 	public volatile int imageWidth = 200;
 	public volatile int imageHeight = 150;
-	/** How long the frame's answer waits, in ms. */
+	/** How long the frame's answer waits, in ms, and its status; any but 200 fails it. */
 	public volatile long frameDelayMs = 0;
+	public volatile int frameStatus = 200;
 	/** The click type of the ad answered. */
 	public volatile String clickType = "INAPP";
 	/** The report rows the collector took, decoded, one "table?data" each. */
@@ -130,7 +131,7 @@ public class StandInServer implements HttpHandler {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			reply(exchange, 200, "image/png", image(320, 480, new Color(0x424242)));
+			reply(exchange, frameStatus, "image/png", image(320, 480, new Color(0x424242)));
 		} else if (path.equals("/track") || path.equals("/click")) {
 			reply(exchange, 200, "text/plain", "ok".getBytes("UTF-8"));
 		} else {

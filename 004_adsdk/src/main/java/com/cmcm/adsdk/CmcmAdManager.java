@@ -217,7 +217,7 @@ public class CmcmAdManager
 		} else {
 			// A public request clears the flag. The catch below retries with true only while the
 			// flag is still false, that is, when the failure came before getInterstitialRequest
-			// returned. The retry then sets the flag, so at most one retry follows.
+			// returned. A retry that fails gives up, so at most one retry follows.
 			if (!directImage) alreadyRequestedInterstitial = false;						
 			adSource = "cmad";
 			// only one thread is allowed to be running
@@ -283,8 +283,8 @@ public class CmcmAdManager
 								notifyNoAdFound();
 							}							
 						} catch (Throwable t) {
-							if (alreadyRequestedInterstitial) {
-								// already requested ==> give up
+							if (alreadyRequestedInterstitial || directImage) {
+								// already requested, or this retry failed too ==> give up
 								mResponse = new CmcmAdResponse();
 								mResponse.setType(-1);
                                 notifyNoAdFound();
@@ -292,8 +292,9 @@ public class CmcmAdManager
 								// Cleared first because requestAdInternal starts a thread only
 								// when requestThread is null.
 								requestThread = null;
-								// make the request again
+								// make the request again; requestThread is the retry's from here on
 								requestAdInternal(true);
+								return;
 							}
 						}
 						Log.d("finishing ad request thread");
@@ -801,6 +802,7 @@ public class CmcmAdManager
 				    		if( !TextUtils.isEmpty(content) ){
 				    			get.setURI(new URI(content));
 				    			client.execute(get);
+				    			client.getConnectionManager().shutdown();
 				    		}
 				    		
 				    		content = null;

@@ -117,6 +117,10 @@ public class CmcmInterstitialActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The queue's worker threads end with the screen.
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	// Maps the current orientation and display rotation to a fixed or reverse orientation.
@@ -139,7 +143,8 @@ public class CmcmInterstitialActivity extends Activity {
 				}
 			}
 		} else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (rotation == Surface.ROTATION_90) {// 横屏状态下，手机顺时针90度旋转
+			// Rotation 0 is landscape on a device whose natural orientation is landscape.
+			if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_0) {// 横屏状态下，手机顺时针90度旋转
 				useLocked = true;
 				targetOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			} else {

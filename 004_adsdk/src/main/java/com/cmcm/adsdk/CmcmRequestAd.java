@@ -39,15 +39,19 @@ public abstract class CmcmRequestAd<T> {
 				HttpGet get = new HttpGet(requestString);
 				get.setHeader("User-Agent", System.getProperty("http.agent"));
 				HttpResponse response = httpClient.execute(get);
+				try {
+					int responseCode = response.getStatusLine().getStatusCode(); 
+					// Any status other than 200 is an error, including other 2xx codes.
+					if (responseCode != HttpStatus.SC_OK) {
+						throw new CmcmRequestException("Server Error. Response code:" + Integer.toString(responseCode));
+					}
 
-				int responseCode = response.getStatusLine().getStatusCode(); 
-				// Any status other than 200 is an error, including other 2xx codes.
-				if (responseCode != HttpStatus.SC_OK) {
-					throw new CmcmRequestException("Server Error. Response code:" + Integer.toString(responseCode));
+					InputStream content = response.getEntity().getContent();
+					return parse(content,request.isVideoRequest());
+				} finally {
+					// The client is this request's own; closing it releases the connection, read or not.
+					httpClient.getConnectionManager().shutdown();
 				}
-
-				InputStream content = response.getEntity().getContent();
-				return parse(content,request.isVideoRequest());
 
 			}else {
                 Log.d("Parse Injected");

@@ -154,6 +154,7 @@ public class InterstitialActivity extends Activity {
             Log.d("failed to fetch animation resource");
             AlphaAnimation mAniBG = new AlphaAnimation(0, 0.8f);
             mAniBG.setDuration(600);
+            mAniSetBG.addAnimation(mAniBG);
         } else {
             mAniSetBG = (AnimationSet) AnimationUtils.loadAnimation(this, id);
         }
@@ -175,6 +176,10 @@ public class InterstitialActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The queue's worker threads end with the screen.
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     private void setScreenOrientation() {
@@ -191,7 +196,8 @@ public class InterstitialActivity extends Activity {
                 doOrientation = true;
             }
         } else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (currentRotation == Surface.ROTATION_90) {
+            // Rotation 0 is landscape on a device whose natural orientation is landscape.
+            if (currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_0) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 doOrientation = true;
             } else if (Build.VERSION.SDK_INT > 8) {
@@ -273,11 +279,12 @@ public class InterstitialActivity extends Activity {
                             // Divides by the frame size that the frame callback stored in
                             // bgBitmapWidth and bgBitmapHeight, so the content is scaled by the
                             // ratio of the width threshold to the frame width; the height then
-                            // keeps the image's aspect ratio.
-                            newWidth = newWidth * thresholdW / bgBitmapWidth;
+                            // keeps the image's aspect ratio. With no frame size yet (the frame
+                            // failed or is still loading) the image is scaled to the threshold.
+                            newWidth = newWidth * thresholdW / (bgBitmapWidth > 0 ? bgBitmapWidth : newWidth);
                             newHeight = newWidth * Image.getHeight() / Image.getWidth();
                         } else {
-                            newHeight = newHeight * thresholdH / bgBitmapHeight;
+                            newHeight = newHeight * thresholdH / (bgBitmapHeight > 0 ? bgBitmapHeight : newHeight);
                             newWidth = newHeight * Image.getWidth() / Image.getHeight();
                         }
                         Image = Bitmap.createScaledBitmap(Image, newWidth, newHeight, false);

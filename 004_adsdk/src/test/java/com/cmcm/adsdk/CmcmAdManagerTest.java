@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.StandInServer;
@@ -135,16 +143,83 @@ public class CmcmAdManagerTest {
 		// past the images' cache time both are fetched again, and the frame answers last
 		events.loaded = null;
 		CmcmAdManager manager = requestLoadedAd();
-		for (File kept : new File(app.getCacheDir(), "_images").listFiles()) {
-			RandomAccessFile expired = new RandomAccessFile(kept, "rw");
-			expired.writeLong(0);
-			expired.close();
-		}
+		expireCachedImages();
 		server.frameDelayMs = 500;
 		InterstitialActivity shown = show(manager);
 		assertEquals(320, ((BitmapDrawable) contentView(shown).getDrawable()).getBitmap().getWidth());
 		Await.until("the frame", () -> ((FrameLayout) contentView(shown).getParent()).getBackground() != null);
 		assertEquals(4, Collections.frequency(events.seen, "shown true"));
+
+		// without its frame the picture is scaled to 90% of the screen's width
+		events.loaded = null;
+		manager = requestLoadedAd();
+		expireCachedImages();
+		server.frameStatus = 404;
+		assertEquals(288, ((BitmapDrawable) contentView(show(manager)).getDrawable()).getBitmap().getWidth());
+	}
+
+	private void expireCachedImages() throws Exception {
+		for (File kept : new File(app.getCacheDir(), "_images").listFiles()) {
+			RandomAccessFile expired = new RandomAccessFile(kept, "rw");
+			expired.writeLong(0);
+			expired.close();
+		}
+	}
+
+	@Test
+	public void aRequestCarriesTheNetworkFixWhenGpsHasNone() throws Exception {
+		shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(48.5);
+		fix.setLongitude(2.25);
+		fix.setAccuracy(50);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		CmcmAdManager manager = new CmcmAdManager(app, server.url("/ad"), "pub-1", true);
+		manager.setListener(events);
+		manager.requestAd();
+		Await.until("the ad", () -> events.loaded != null);
+		assertTrue(server.requests.get(0), server.requests.get(0).contains("&lat=48.5&lon=2.25&"));
+	}
+
+	private static int queueThreads() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("RequestQueue") && thread.isAlive()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void closedAdScreensLeaveNoQueueThreads() throws Exception {
+		CmcmAdManager manager = requestLoadedAd();
+		int before = queueThreads();
+		manager.showAd();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, started).setup();
+		Await.until("the image", () -> contentView(screen.get()).getDrawable() != null);
+		screen.get().getRootLayout().getChildAt(1).performClick();
+		screen.pause().stop().destroy();
+		Robolectric.buildActivity(CmcmInterstitialActivity.class, started).setup().pause().stop().destroy();
+		Await.until("the screens' queues to end", () -> queueThreads() <= before);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aLandscapeScreenAtItsNaturalRotationIsLockedLandscape() throws Exception {
+		shadowOf(app.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_0);
+		CmcmAdManager manager = requestLoadedAd();
+		manager.showAd();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				Robolectric.buildActivity(InterstitialActivity.class, started).setup().get().getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				Robolectric.buildActivity(CmcmInterstitialActivity.class, started).setup().get().getRequestedOrientation());
 	}
 
 	@Test
@@ -180,6 +255,24 @@ public class CmcmAdManagerTest {
 			assertEquals("[noAd]", events.seen.toString());
 			assertFalse(manager.isAdLoaded());
 		}
+
+		// a request that can't be built is tried once more, then answered with no ad
+		events.seen.clear();
+		Context noLocation = new ContextWrapper(app) {
+			@Override
+			public Object getSystemService(String name) {
+				if (Context.LOCATION_SERVICE.equals(name)) {
+					throw new SecurityException("location is off");
+				}
+				return super.getSystemService(name);
+			}
+		};
+		CmcmAdManager manager = new CmcmAdManager(noLocation, server.url("/ad"), "pub-1", true);
+		manager.setListener(events);
+		manager.requestAd();
+		Await.until("the answer to a request that can't be built", () -> !events.seen.isEmpty());
+		assertEquals("[noAd]", events.seen.toString());
+		assertEquals(2, server.count("/ad"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

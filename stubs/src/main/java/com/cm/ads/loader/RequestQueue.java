@@ -87,6 +87,12 @@ public class RequestQueue {
 		}
 	}
 
+	/** Ends the worker threads; what is still queued is dropped. */
+	public void stop() {
+		executor.shutdownNow();
+		inOrder.shutdownNow();
+	}
+
 	/** Runs the request; what delivers its result on the main thread, or null when canceled. */
 	private <T> Runnable perform(final Request<T> request) {
 		T result = null;
