@@ -164,6 +164,10 @@ public class FBNativeActivity extends FragmentActivity {
             cdt.cancel();
         }
         cdt = null;
+        // The static field lets go of this screen once it is gone.
+        if (activity == this) {
+            activity = null;
+        }
     }
     
     public void inflateAd(View adView, Context context) {
