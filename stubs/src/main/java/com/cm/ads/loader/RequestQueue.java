@@ -93,12 +93,16 @@ public class RequestQueue {
 		inOrder.shutdownNow();
 	}
 
-	/** Runs the request; what delivers its result on the main thread, or null when canceled. */
+	/**
+	 * Runs the request; what delivers its result on the main thread, or null when canceled. The
+	 * request stays pending until it is delivered, so cancelAll can still stop its result.
+	 */
 	private <T> Runnable perform(final Request<T> request) {
 		T result = null;
 		NetroidError error = null;
 		try {
 			if (request.isCanceled()) {
+				forget(request);
 				return null;
 			}
 			byte[] data = cache == null ? null : cache.get(request.getUrl());
@@ -113,19 +117,22 @@ public class RequestQueue {
 			error = e;
 		} catch (Exception e) {
 			error = new NetroidError(e);
-		} finally {
-			synchronized (pending) {
-				pending.remove(request);
-			}
 		}
 		final T delivered = result;
 		final NetroidError failure = error;
 		return new Runnable() {
 			@Override
 			public void run() {
+				forget(request);
 				request.deliver(delivered, failure);
 			}
 		};
+	}
+
+	private void forget(Request<?> request) {
+		synchronized (pending) {
+			pending.remove(request);
+		}
 	}
 
 	private static byte[] fetch(Request<?> request) throws IOException, NetroidError {
