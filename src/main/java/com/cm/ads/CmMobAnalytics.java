@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.drarivik.common.kinfoc.InfocManager;
 import com.drarivik.common.kinfoc.SdkEntry;
 import com.drarivik.common.util.DeviceUtil;
-import com.drarivik.common.util.NetUtil2;
+import com.drarivik.common.util.NetUtil;
 import com.drarivik.common.util.ReportBuilder;
 import com.drarivik.common.util.RootUtil;
 import com.drarivik.common.util.StringUtil;
@@ -162,7 +162,7 @@ public class CmMobAnalytics {
 		map.put("model", android.os.Build.MODEL);
 		map.put("osversion", String.valueOf(android.os.Build.VERSION.SDK_INT));
 		map.put("resolution", Util.getScreenSize(context));
-		map.put("net", String.valueOf(NetUtil2.getNetworkType(context)));
+		map.put("net", String.valueOf(NetUtil.getNetworkType(context)));
 		map.put("pid", "0");
 		// Install time is converted from milliseconds to seconds, like activetime.
 		map.put("itime",
@@ -196,7 +196,7 @@ public class CmMobAnalytics {
 		}
 
 		map.put("resolution", Util.getScreenSize(context));
-		map.put("net", String.valueOf(NetUtil2.getNetworkType(context)));
+		map.put("net", String.valueOf(NetUtil.getNetworkType(context)));
 		map.put("so", String.valueOf(DeviceUtil.getOpenCount(context)));
 		map.put("result", String.valueOf(result));
 		map.put("adsource", adSource);
@@ -245,7 +245,7 @@ public class CmMobAnalytics {
 		}
 
 		map.put("resolution", Util.getScreenSize(context));
-		map.put("net", String.valueOf(NetUtil2.getNetworkType(context)));
+		map.put("net", String.valueOf(NetUtil.getNetworkType(context)));
 		map.put("so", String.valueOf(DeviceUtil.getOpenCount(context)));
 		map.put("adshow", String.valueOf(adShow));
 		map.put("adsource", adSource);
@@ -283,7 +283,7 @@ public class CmMobAnalytics {
 		}
 
 		map.put("resolution", Util.getScreenSize(context));
-		map.put("net", String.valueOf(NetUtil2.getNetworkType(context)));
+		map.put("net", String.valueOf(NetUtil.getNetworkType(context)));
 		map.put("so", String.valueOf(DeviceUtil.getOpenCount(context)));
 		map.put("adsource", adSource);
 		map.put("adtype", String.valueOf(adType));
@@ -318,7 +318,7 @@ public class CmMobAnalytics {
 			map.put("mnc", "0");
 		}
 
-		map.put("net", String.valueOf(NetUtil2.getNetworkType(context)));
+		map.put("net", String.valueOf(NetUtil.getNetworkType(context)));
 		map.put("getprofile", String.valueOf(getProfile));
 		if (TextUtils.isEmpty(errorLog)) {
 			map.put("errorlog", errorLog);
@@ -357,7 +357,7 @@ public class CmMobAnalytics {
 			map.put("mnc", "0");
 		}
 
-		map.put("net", String.valueOf(NetUtil2.getNetworkType(context)));
+		map.put("net", String.valueOf(NetUtil.getNetworkType(context)));
 
 		map.put("adsource", adSource);
 		map.put("adsver", String.valueOf(adsVer));

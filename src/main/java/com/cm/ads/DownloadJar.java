@@ -12,9 +12,9 @@ import com.cm.ads.loader.cache.DiskCache;
 import com.cm.ads.loader.request.JsonObjectRequest;
 import com.cm.ads.loader.toolbox.FileDownloader;
 import com.drarivik.common.kinfoc.FileUtil;
-import com.drarivik.common.util.Md5Util2;
-import com.drarivik.common.util.Md5Util3;
-import com.drarivik.common.util.NetUtil2;
+import com.drarivik.common.util.Md5Hex;
+import com.drarivik.common.util.Md5Util;
+import com.drarivik.common.util.NetUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ public class DownloadJar {
 
 	public void download(Context context, String url, Listener<Void> downloadListener) {
 		Log.d("download: " + url);
-		if (NetUtil2.getNetworkType(context) == 1) {
+		if (NetUtil.getNetworkType(context) == 1) {
 			return;
 		}
 
@@ -324,14 +324,14 @@ public class DownloadJar {
 				File dstFileObject = new File(dstFile);
 				if (null != dstFileObject && dstFileObject.exists()) {
 					if (dstFileObject.isFile()) {
-						String dstFileObjectMd5 = Md5Util3.computeFileMd5(dstFileObject);
+						String dstFileObjectMd5 = Md5Util.computeFileMd5(dstFileObject);
 						InputStream tmpMd5ctx = null;
 						try {
 							tmpMd5ctx = mng.open(srcFile);
 
 						} catch (IOException e) {
 						}
-						String dstFileObjectMd5Local = Md5Util3.computeStreamMd5(tmpMd5ctx);
+						String dstFileObjectMd5Local = Md5Util.computeStreamMd5(tmpMd5ctx);
 						bret = dstFileObjectMd5.equals(dstFileObjectMd5Local);
 						if (null != tmpMd5ctx) {
 							tmpMd5ctx.close();
@@ -448,7 +448,7 @@ public class DownloadJar {
 				OtherAd ad = new OtherAd();
 				ad.setName(adNames[i]);
 
-				String md5 = Md5Util2.md5File(new File(dstPath));
+				String md5 = Md5Hex.md5File(new File(dstPath));
 				ad.setMd5(md5);
 
 				Log.d("installBuidinAds name: " + ad.getName() + " Md5: " + ad.getMd5());

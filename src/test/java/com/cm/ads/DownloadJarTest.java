@@ -17,8 +17,8 @@ import com.cm.ads.db.DbManager;
 import com.cm.ads.db.OtherAdDaoImpl;
 import com.cm.ads.loader.Listener;
 import com.cm.ads.loader.NetroidError;
-import com.drarivik.common.util.Md5Util2;
-import com.drarivik.common.util.Md5Util3;
+import com.drarivik.common.util.Md5Hex;
+import com.drarivik.common.util.Md5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,7 +182,7 @@ public class DownloadJarTest {
 		for (int i = 0; i < jars.length; i++) {
 			File jar = new File(Util.getJarDir(context), jars[i]);
 			OtherAd stored = dao.get(jars[i].substring(0, jars[i].indexOf('_')));
-			assertEquals(Md5Util2.md5File(jar), stored.getMd5());
+			assertEquals(Md5Hex.md5File(jar), stored.getMd5());
 			assertEquals(jars[i], stored.getUrl());
 			assertEquals(versions[i], stored.getVerCode());
 		}
@@ -236,7 +236,7 @@ public class DownloadJarTest {
 	public void fileMd5KeepsItsLeadingZero() throws Exception {
 		File file = new File(context.getFilesDir(), "ad31");
 		Files.write(file.toPath(), "ad31".getBytes("UTF-8"));
-		assertEquals("03a46e59348e9cb3c334635ba8402af7", Md5Util3.computeFileMd5(file));
+		assertEquals("03a46e59348e9cb3c334635ba8402af7", Md5Util.computeFileMd5(file));
 	}
 
 	@Test

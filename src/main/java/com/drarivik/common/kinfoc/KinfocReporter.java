@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.cm.ads.Util;
 import com.drarivik.common.log.Logger;
 import com.drarivik.common.report.ReportConfig;
-import com.drarivik.common.util.NetUtil2;
+import com.drarivik.common.util.NetUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -164,7 +164,7 @@ public class KinfocReporter {
 
 	/** Posts the rows saved with this cacheKey when the network allows it. */
 	void report(boolean cacheKey) {
-		boolean network = cacheKey ? NetUtil2.isNetworkAvailable(context) : NetUtil2.isWifiConnected(context);
+		boolean network = cacheKey ? NetUtil.isNetworkAvailable(context) : NetUtil.isWifiConnected(context);
 		if (canPost() && network) {
 			post(cacheKey);
 		}

@@ -12,10 +12,10 @@ class NetCheckTask implements Runnable {
 
     public void run()
     {
-        if ((this.postTask.owner.canPost()) && (com.drarivik.common.util.NetUtil2.isNetworkAvailable(this.postTask.owner.context)))
+        if ((this.postTask.owner.canPost()) && (com.drarivik.common.util.NetUtil.isNetworkAvailable(this.postTask.owner.context)))
         {
             this.postTask.owner.post(true);
-            if (com.drarivik.common.util.NetUtil2.isWifiConnected(this.postTask.owner.context))
+            if (com.drarivik.common.util.NetUtil.isWifiConnected(this.postTask.owner.context))
                 this.postTask.owner.post(false);
         }
         // Reset on every path, including when nothing was posted.

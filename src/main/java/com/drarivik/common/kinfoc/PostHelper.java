@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drarivik.common.log.Logger;
 import com.drarivik.common.report.ReportConfig;
-import com.drarivik.common.util.NetUtil2;
+import com.drarivik.common.util.NetUtil;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class PostHelper {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
-		NetUtil2.applyProxy(context, client);
+		NetUtil.applyProxy(context, client);
 		try {
 			HttpPost post = new HttpPost(endpoint);
 			post.setEntity(new StringEntity(body, "UTF-8"));

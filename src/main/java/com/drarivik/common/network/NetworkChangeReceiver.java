@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.drarivik.common.log.Logger;
-import com.drarivik.common.util.NetUtil2;
+import com.drarivik.common.util.NetUtil;
 
 import java.util.ArrayList;
 
@@ -187,8 +187,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 			if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
 				// A wifi-typed network still counts as NET_UNAVAILABLE when
-				// NetUtil2.isWifiConnected returns false.
-				if (NetUtil2.isWifiConnected(context)) {
+				// NetUtil.isWifiConnected returns false.
+				if (NetUtil.isWifiConnected(context)) {
 					aType = NetworkChangeReceiver.NET_WIFI_FAST;
 				} else {
 					aType = NetworkChangeReceiver.NET_UNAVAILABLE;

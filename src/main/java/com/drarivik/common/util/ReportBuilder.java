@@ -51,10 +51,10 @@ public class ReportBuilder {
 				File f = new File(filePath);
 				if (null != f && f.exists()) {
 					if (f.isFile()) {
-						String oldmd5 = Md5Util3.computeFileMd5(f);
+						String oldmd5 = Md5Util.computeFileMd5(f);
 						InputStream in = new ByteArrayInputStream(data
 								.getBytes());
-						String newmd5 = Md5Util3.computeStreamMd5(in);
+						String newmd5 = Md5Util.computeStreamMd5(in);
 						if (oldmd5.equals(newmd5)) {
 							if (null != in) {
 								in.close();

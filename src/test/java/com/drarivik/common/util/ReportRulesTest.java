@@ -66,7 +66,7 @@ public class ReportRulesTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 		DefaultHttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("old", 1));
-		NetUtil2.applyProxy(context, client);
+		NetUtil.applyProxy(context, client);
 		return (HttpHost) client.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY);
 	}
 

@@ -24,7 +24,7 @@ import com.drarivik.common.log.Logger;
 /**
  * Classifies the active network and sets the proxy on an Apache HttpClient to match it.
  */
-public class NetUtil2 {
+public class NetUtil {
   public static final int NETWORK_TYPE_NONE = 0;
   public static final int NETWORK_TYPE_2G = 1;
   public static final int NETWORK_TYPE_3G = 2;

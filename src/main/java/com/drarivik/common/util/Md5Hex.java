@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
  * All methods share one static MessageDigest. digest() resets it after each hash, but callers must
  * not run these methods concurrently.
  */
-public class Md5Util2 {
+public class Md5Hex {
 	private static final String TAG = "Md5Test";
 	/**
 	 * Returns an empty string for a null or unopenable file. After a read error, it returns the

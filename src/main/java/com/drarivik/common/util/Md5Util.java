@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Computes MD5 digests of files and streams.
  */
-public class Md5Util3 {
+public class Md5Util {
   private static final String TAG = "Md5Util";
 
   /**
@@ -99,7 +99,7 @@ public class Md5Util3 {
       while ((len = is.read(buffer)) > 0) {
         digester.update(buffer, 0, len);
       }
-      String digString = Md5Util2.bytesToHex(digester.digest());
+      String digString = Md5Hex.bytesToHex(digester.digest());
       is.close();
       return digString;
     }
