@@ -30,13 +30,13 @@ public class SdkPrefs
 	}
 	
 
-	public static void putFloat2(String key, float value)
+	public static void putFloat(String key, float value)
 	{
 		// commit writes synchronously and blocks the calling thread, as in every put method here.
 		prefs.edit().putFloat(key, value).commit();
 	}
 
-	public static void putLong2(String key, long value)
+	public static void putLong(String key, long value)
 	{
 		prefs.edit().putLong(key, value).commit();
 	}
@@ -47,12 +47,12 @@ public class SdkPrefs
 				.commit();
 	}
 
-	public static void putInt2(String key, Integer value)
+	public static void putInt(String key, Integer value)
 	{
 		prefs.edit().putInt(key, value.intValue()).commit();
 	}
 
-	public static void putString2(String key, String value)
+	public static void putString(String key, String value)
 	{
 		prefs.edit().putString(key, value).commit();
 	}
@@ -80,7 +80,7 @@ public class SdkPrefs
 		return prefs.getBoolean(key, false);
 	}
 
-	public static void putBoolean2(String key, boolean value)
+	public static void putBoolean(String key, boolean value)
 	{
 		prefs.edit().putBoolean(key, value).commit();
 	}
@@ -89,16 +89,16 @@ public class SdkPrefs
 	{
 		// The suffix keeps separate records per caller, e.g. suffix "_a" stores under
 		// "mainversion_a".
-		putLong2(MAIN_VERSION + suffix, version);
+		putLong(MAIN_VERSION + suffix, version);
 	}
 
 	public static void recordAcReport(String suffix)
 	{
 		// Records the report time and increments the per-suffix count; shouldSkipAcReport reads
 		// both.
-		putLong2(AC_REPORT_TIME + suffix, System.currentTimeMillis());
+		putLong(AC_REPORT_TIME + suffix, System.currentTimeMillis());
 		long count = getLong(AC_REPORT_COUNT + suffix);
-		putLong2(AC_REPORT_COUNT + suffix, count + 1L);
+		putLong(AC_REPORT_COUNT + suffix, count + 1L);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SdkPrefs
 
 		// Also reached on the first call: a stored time of 0 falls in 1970, so the count resets
 		// and the report is allowed.
-		putLong2(AC_REPORT_COUNT + suffix, 0L);
+		putLong(AC_REPORT_COUNT + suffix, 0L);
 		return false;
 	}
 
@@ -148,7 +148,7 @@ public class SdkPrefs
 
   public static void setHomeSelfUpdateTime(long updateTime)
   {
-    putLong2(HOME_SELF_UPDATE_TIME, updateTime);
+    putLong(HOME_SELF_UPDATE_TIME, updateTime);
   }
 
   /**
@@ -180,13 +180,13 @@ public class SdkPrefs
 
   public static void setTimeSelfUpdateTime(long updateTime)
   {
-    putLong2(TIME_SELF_UPDATE_TIME, updateTime);
+    putLong(TIME_SELF_UPDATE_TIME, updateTime);
   }
 
 
   public static void setCurrentVersion(int versionCode)
   {
-    putInt2(CURRENT_VERSION, versionCode);
+    putInt(CURRENT_VERSION, versionCode);
   }
 
 

@@ -35,8 +35,8 @@ public class SdkPrefsTest {
 	}
 
 	private static void last(long agoMs, long count) {
-		SdkPrefs.putLong2(SdkPrefs.AC_REPORT_TIME + "_t", System.currentTimeMillis() - agoMs);
-		SdkPrefs.putLong2("ac_report_count_t", count);
+		SdkPrefs.putLong(SdkPrefs.AC_REPORT_TIME + "_t", System.currentTimeMillis() - agoMs);
+		SdkPrefs.putLong("ac_report_count_t", count);
 	}
 
 	@Test
