@@ -94,7 +94,7 @@ public class CmMobAnalytics {
 		// Active type 1 marks creation, 2 resume (onResume) and 3 exit (reportExitApp).
 		String activeData = buildActiveData(1);
 
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", ACTIVE_TABLE_NAME, activeData,
 				true);
 	}
@@ -102,7 +102,7 @@ public class CmMobAnalytics {
 	public void onResume() {
 		String activeData = buildActiveData(2);
 
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", ACTIVE_TABLE_NAME, activeData,
 				true);
 	}
@@ -116,7 +116,7 @@ public class CmMobAnalytics {
 	public void reportExitApp() {
 		String activeData = buildActiveData(3);
 
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", ACTIVE_TABLE_NAME, activeData,
 				true);
 	}
@@ -216,7 +216,7 @@ public class CmMobAnalytics {
 		map.put("brand", android.os.Build.BRAND);
 		map.put("model", android.os.Build.MODEL);
 		map.put("timelag", String.valueOf(timeLag));
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", "dp_ad_request",
 				ReportBuilder.buildQueryString(map), true);
 	}
@@ -254,7 +254,7 @@ public class CmMobAnalytics {
 		int valueCounts = adSize.length() >= 20 ? 19 : adSize.length();
 		map.put("adsize", adSize.substring(0, valueCounts));
 
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", "dp_ad_show",
 				ReportBuilder.buildQueryString(map), true);
 	}
@@ -290,7 +290,7 @@ public class CmMobAnalytics {
 		int valueCounts = adSize.length() >= 20 ? 19 : adSize.length();
 		map.put("adsize", adSize.substring(0, valueCounts));
 		map.put("click", String.valueOf(click));
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", "dp_ad_click",
 				ReportBuilder.buildQueryString(map), true);
 	}
@@ -329,7 +329,7 @@ public class CmMobAnalytics {
 		}
 		map.put("timelag", String.valueOf(timeLag));
 
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", "dp_ad_profile",
 				ReportBuilder.buildQueryString(map), true);
 	}
@@ -373,7 +373,7 @@ public class CmMobAnalytics {
 		// In this table the key is spelled "timeLag", while the request and profile tables use
 		// "timelag".
 		map.put("timeLag", String.valueOf(timeLag));
-		InfocManager.getInstance().reportSdkEventCopy(
+		InfocManager.getInstance().reportSdkEvent(
 				"sdkAd", "dp_ad_getsdk",
 				ReportBuilder.buildQueryString(map), true);
 	}

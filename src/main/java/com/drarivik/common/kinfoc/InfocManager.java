@@ -238,28 +238,6 @@ public class InfocManager
     }
 
     /**
-     * Behaves the same as reportSdkEvent.
-     */
-    public void reportSdkEventCopy(String sdkType,
-                                   String tableName,
-                                   String activeData,
-                                   boolean cacheKey)
-    {
-        SdkEntry sdkEntry = this.findSdk(sdkType);
-        if (sdkEntry != null)
-        {
-            KinfocReporter instance = KinfocReporter.getInstance(context);
-            String publicData = sdkEntry.getPublicData();
-            if (!TextUtils.isEmpty(tableName)
-                    && !TextUtils.isEmpty(activeData)
-                    && !TextUtils.isEmpty(publicData))
-            {
-                instance.saveReport(tableName, activeData, publicData, cacheKey);
-            }
-        }
-    }
-
-    /**
      * ============
      * 上报动态组件的Crash
      * 异常上报函数
