@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.drarivik.common.kinfoc.InfocManager;
+import com.drarivik.common.kinfoc.SdkConstants;
 import com.drarivik.common.kinfoc.SdkEntry;
 import com.drarivik.common.util.DeviceUtil;
 import com.drarivik.common.util.NetUtil;
@@ -95,7 +96,7 @@ public class CmMobAnalytics {
 		String activeData = buildActiveData(1);
 
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", ACTIVE_TABLE_NAME, activeData,
+				SdkConstants.AD_MODULE, ACTIVE_TABLE_NAME, activeData,
 				true);
 	}
 
@@ -103,7 +104,7 @@ public class CmMobAnalytics {
 		String activeData = buildActiveData(2);
 
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", ACTIVE_TABLE_NAME, activeData,
+				SdkConstants.AD_MODULE, ACTIVE_TABLE_NAME, activeData,
 				true);
 	}
 
@@ -117,7 +118,7 @@ public class CmMobAnalytics {
 		String activeData = buildActiveData(3);
 
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", ACTIVE_TABLE_NAME, activeData,
+				SdkConstants.AD_MODULE, ACTIVE_TABLE_NAME, activeData,
 				true);
 	}
 
@@ -217,7 +218,7 @@ public class CmMobAnalytics {
 		map.put("model", android.os.Build.MODEL);
 		map.put("timelag", String.valueOf(timeLag));
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", "dp_ad_request",
+				SdkConstants.AD_MODULE, "dp_ad_request",
 				ReportBuilder.buildQueryString(map), true);
 	}
 
@@ -255,7 +256,7 @@ public class CmMobAnalytics {
 		map.put("adsize", adSize.substring(0, valueCounts));
 
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", "dp_ad_show",
+				SdkConstants.AD_MODULE, "dp_ad_show",
 				ReportBuilder.buildQueryString(map), true);
 	}
 
@@ -291,7 +292,7 @@ public class CmMobAnalytics {
 		map.put("adsize", adSize.substring(0, valueCounts));
 		map.put("click", String.valueOf(click));
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", "dp_ad_click",
+				SdkConstants.AD_MODULE, "dp_ad_click",
 				ReportBuilder.buildQueryString(map), true);
 	}
 
@@ -330,7 +331,7 @@ public class CmMobAnalytics {
 		map.put("timelag", String.valueOf(timeLag));
 
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", "dp_ad_profile",
+				SdkConstants.AD_MODULE, "dp_ad_profile",
 				ReportBuilder.buildQueryString(map), true);
 	}
 
@@ -374,13 +375,13 @@ public class CmMobAnalytics {
 		// "timelag".
 		map.put("timeLag", String.valueOf(timeLag));
 		InfocManager.getInstance().reportSdkEvent(
-				"sdkAd", "dp_ad_getsdk",
+				SdkConstants.AD_MODULE, "dp_ad_getsdk",
 				ReportBuilder.buildQueryString(map), true);
 	}
 
 	public void reportCrash(Throwable ex, String arg) {
 		InfocManager.getInstance().reportCrashForSdk(
-				"sdkAd", ex, arg);
+				SdkConstants.AD_MODULE, ex, arg);
 	}
 
 	/**
@@ -391,7 +392,7 @@ public class CmMobAnalytics {
 
 		@Override
 		public String getSdkType() {
-			return "sdkAd";
+			return SdkConstants.AD_MODULE;
 		}
 
 		@Override

@@ -63,8 +63,8 @@ public class InfocManager
             SdkPrefs.init(cxt);
 
             // 网络状态监听
-            this.dataHelper = new NetConditionMonitor();
-            this.dataHelper.register(cxt);
+            this.netConditionMonitor = new NetConditionMonitor();
+            this.netConditionMonitor.register(cxt);
 
             ReportBuilder.writeInfocFile(cxt);
 
@@ -89,15 +89,15 @@ public class InfocManager
         }
     }
 
-    private void registerSdk(SdkEntry sdkTask)
+    private void registerSdk(SdkEntry sdkEntry)
     {
         // Before the first init() the list is null and the entry is dropped without notice.
         if (sdkList != null)
         {
             // Entries equal by equals() are kept once.
-            if (!sdkList.contains(sdkTask))
+            if (!sdkList.contains(sdkEntry))
             {
-                sdkList.add(sdkTask);
+                sdkList.add(sdkEntry);
             }
         }
     }
@@ -142,14 +142,14 @@ public class InfocManager
         if (context != null && this.initialized)
         {
             this.initialized = false;
-            this.dataHelper.unregister();
+            this.netConditionMonitor.unregister();
             KinfocReporter reportInstance = KinfocReporter.getInstance(context);
             reportInstance.stop();
             reportInstance.release();
         }
     }
 
-    private NetConditionMonitor dataHelper = null;
+    private NetConditionMonitor netConditionMonitor = null;
     private Context context = null;
 
     public Context getContext()
@@ -179,13 +179,13 @@ public class InfocManager
         SdkEntry sdkEntry = this.findSdk(sdkType);
         if (sdkEntry != null)
         {
-            KinfocReporter instance = KinfocReporter.getInstance(context);
+            KinfocReporter reporter = KinfocReporter.getInstance(context);
             String publicData = sdkEntry.getPublicData();
             if (!TextUtils.isEmpty(tableName)
                     && !TextUtils.isEmpty(activeData)
                     && !TextUtils.isEmpty(publicData))
             {
-                instance.saveReport(tableName, activeData, publicData, cacheKey);
+                reporter.saveReport(tableName, activeData, publicData, cacheKey);
             }
         }
     }
@@ -258,24 +258,24 @@ public class InfocManager
             String infosb = ReportBuilder.buildCrashReport(getContext(),
                                                            throwable);
             String mcc = DeviceInfo.getMcc(getContext());
-            String className = "";
+            String sdkType = "";
             if (!TextUtils.isEmpty(infosb))
             {
-                if (infosb.contains("com.cm.ads"))
+                if (infosb.contains(SdkConstants.CM_ADS_PACKAGE))
                 {
-                    className = "sdkAd";
+                    sdkType = SdkConstants.AD_MODULE;
                 }
-                else if (infosb.contains("com.cheetahmobile.cmsnssdk"))
+                else if (infosb.contains(SdkConstants.CM_SNS_PACKAGE))
                 {
-                    className = "sdkSns";
+                    sdkType = SdkConstants.SNS_MODULE;
                 }
-                else if (infosb.contains("com.cheetahmobile.toptenz"))
+                else if (infosb.contains(SdkConstants.TOPTENZ_PACKAGE))
                 {
-                    className = "sdkShare";
+                    sdkType = SdkConstants.SHARE_MODULE;
                 }
                 else
                 {
-                    className = "theHost";
+                    sdkType = SdkConstants.HOST_KEY;
                 }
             }
             Map<String, String> params = new HashMap<String, String>();
@@ -293,7 +293,7 @@ public class InfocManager
 
             KinfocReporter reporter = KinfocReporter.getInstance(getContext());
             // Host crashes have no SdkEntry, so they use the base device params as public data.
-            SdkEntry sdkEntry = this.findSdk(className);
+            SdkEntry sdkEntry = this.findSdk(sdkType);
             if (sdkEntry != null)
             {
                 String publicData = sdkEntry.getPublicData();
@@ -306,7 +306,7 @@ public class InfocManager
                                         false);
                 }
             }
-            else if ("theHost".equals(className))
+            else if (SdkConstants.HOST_KEY.equals(sdkType))
             {
                 String publicData = ReportBuilder.buildBaseParams(this.context);
                 if (!TextUtils.isEmpty(publicData))
@@ -322,9 +322,9 @@ public class InfocManager
 
     /**
      * The caller names the SDK, and non-empty `other` text is put before the crash report. An
-     * unknown className still reports, using the base params.
+     * unknown sdkType still reports, using the base params.
      */
-    public void reportCrashForSdk(String className, Throwable throwable,
+    public void reportCrashForSdk(String sdkType, Throwable throwable,
             String other)
     {
         if (throwable != null)
@@ -353,7 +353,7 @@ public class InfocManager
             params.put("mcc", mcc.length() >= 3 ? mcc.substring(0, 3) : "");
 
             KinfocReporter reporter = KinfocReporter.getInstance(getContext());
-            SdkEntry sdkEntry = this.findSdk(className);
+            SdkEntry sdkEntry = this.findSdk(sdkType);
             if (sdkEntry != null)
             {
                 String publicData = sdkEntry.getPublicData();
