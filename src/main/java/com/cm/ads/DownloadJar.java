@@ -54,7 +54,7 @@ public class DownloadJar {
 
 	public void download(Context context, String url, Listener<Void> downloadListener) {
 		Log.d("download: " + url);
-		if (NetUtil.getNetworkType(context) == 1) {
+		if (NetUtil.getNetworkType(context) == NetUtil.NETWORK_TYPE_2G) {
 			return;
 		}
 
@@ -64,7 +64,7 @@ public class DownloadJar {
 
 		File file = Util.getJarDir(context);
 		if (downloadQueue == null)
-			downloadQueue = Netroid.newRequestQueue(context, new DiskCache(file, 10 * 1024 * 1024), 1);
+			downloadQueue = Netroid.newRequestQueue(context, new DiskCache(file, Const.HTTP_DISK_CACHE_SIZE), 1);
 		if (mDownloader == null)
 			mDownloader = new FileDownloader(downloadQueue, 1);
 		if (!file.exists()) {

@@ -242,7 +242,7 @@ public class RatingDialog extends AlertDialog {
         } else if (Util.isSystemBrowserAvailable(context.getApplicationContext())) {
             Util.showInSystemBrowser(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         } else {
-            final Intent market = new Intent("android.intent.action.VIEW");
+            final Intent market = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK lets this start from a context that is not an Activity.
             market.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             market.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));

@@ -96,47 +96,46 @@ public class Util {
 	 * mobile.
 	 */
 	public static String getConnectionType(final Context context){
-		String type = "UNKNOWN";
+		String type = Const.CONNECTION_TYPE_UNKNOWN;
 		if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED){
 			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
 			if(activeNetInfo == null){
-				type = "UNKNOWN";
+				type = Const.CONNECTION_TYPE_UNKNOWN;
 			}else{
 				final int networkType = activeNetInfo.getType();
 				final int t = activeNetInfo.getSubtype();
 				if(networkType == ConnectivityManager.TYPE_WIFI){
-					type = "WIFI";
-				}else if(networkType == 6/*ConnectivityManager.TYPE_WIMAX*/){
-					type = "WIMAX";
+					type = Const.CONNECTION_TYPE_WIFI;
+				}else if(networkType == ConnectivityManager.TYPE_WIMAX){
+					type = Const.CONNECTION_TYPE_WIMAX;
 				}else if(networkType == ConnectivityManager.TYPE_MOBILE){
-					// Mobile subtype codes are matched by number; any code not listed falls back
-					// to the generic "MOBILE".
+					// Any mobile subtype not listed falls back to the generic "MOBILE".
 					switch(t){
-						case 12: type = "EVDO_B";break;
-						case 13: type = "LTE";break;
-						case 14: type = "EHRPD";break;
-						case 15: type = "HSPAP";break;
-						case 1:	type = "GPRS";break;    	    	        
-						case 2:	type = "EDGE";break;    	    	        
-						case 3:	type = "UMTS";break;    	    	        
-						case 4:	type = "CDMA";break;   	    	        
-						case 5:	type = "EVDO_0";break; 	    	        
-						case 6:	type = "EVDO_A";break; 	    	        
-						case 7:	type = "1xRTT";break;   	    	        
-						case 8:	type = "HSDPA";break; 	    	        
-						case 9:	type = "HSUPA";break; 	    	        
-						case 10:type = "HSPA";break;	
-						case 11: type = "IDEN";break;
+						case TelephonyManager.NETWORK_TYPE_EVDO_B: type = Const.CONNECTION_TYPE_MOBILE_EVDO_B;break;
+						case TelephonyManager.NETWORK_TYPE_LTE: type = Const.CONNECTION_TYPE_MOBILE_LTE;break;
+						case TelephonyManager.NETWORK_TYPE_EHRPD: type = Const.CONNECTION_TYPE_MOBILE_EHRPD;break;
+						case TelephonyManager.NETWORK_TYPE_HSPAP: type = Const.CONNECTION_TYPE_MOBILE_HSPAP;break;
+						case TelephonyManager.NETWORK_TYPE_GPRS:	type = Const.CONNECTION_TYPE_MOBILE_GPRS;break;    	    	        
+						case TelephonyManager.NETWORK_TYPE_EDGE:	type = Const.CONNECTION_TYPE_MOBILE_EDGE;break;    	    	        
+						case TelephonyManager.NETWORK_TYPE_UMTS:	type = Const.CONNECTION_TYPE_MOBILE_UMTS;break;    	    	        
+						case TelephonyManager.NETWORK_TYPE_CDMA:	type = Const.CONNECTION_TYPE_MOBILE_CDMA;break;   	    	        
+						case TelephonyManager.NETWORK_TYPE_EVDO_0:	type = Const.CONNECTION_TYPE_MOBILE_EVDO_0;break; 	    	        
+						case TelephonyManager.NETWORK_TYPE_EVDO_A:	type = Const.CONNECTION_TYPE_MOBILE_EVDO_A;break; 	    	        
+						case TelephonyManager.NETWORK_TYPE_1xRTT:	type = Const.CONNECTION_TYPE_MOBILE_1xRTT;break;   	    	        
+						case TelephonyManager.NETWORK_TYPE_HSDPA:	type = Const.CONNECTION_TYPE_MOBILE_HSDPA;break; 	    	        
+						case TelephonyManager.NETWORK_TYPE_HSUPA:	type = Const.CONNECTION_TYPE_MOBILE_HSUPA;break; 	    	        
+						case TelephonyManager.NETWORK_TYPE_HSPA:type = Const.CONNECTION_TYPE_MOBILE_HSPA;break;	
+						case TelephonyManager.NETWORK_TYPE_IDEN: type = Const.CONNECTION_TYPE_MOBILE_IDEN;break;
 						default:
-							type = "MOBILE";	
+							type = Const.CONNECTION_TYPE_MOBILE_UNKNOWN;	
 					}
 				}else{
-					type = "UNKNOWN";
+					type = Const.CONNECTION_TYPE_UNKNOWN;
 				}	
 			}
 		}else{
-			type = "UNKNOWN";  //no permission
+			type = Const.CONNECTION_TYPE_UNKNOWN;  //no permission
 		}
 		return type;
 	}
@@ -270,8 +269,7 @@ public class Util {
 	            region += "-" + country;
 	        }
 	    }
-	    final String ua = String.format("Mozilla/5.0 (Linux; U; Android %1$s; %2$s; %3$s Build/%4$s) "
-				+ "AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1",
+	    final String ua = String.format(Const.USER_AGENT_PATTERN,
 				versionRelease, region, model, id); 
 		return ua;
 	}
@@ -336,49 +334,49 @@ public class Util {
 		String version = "";
 		try {
 			switch (getPhoneSDKByInt()) {
-			case 7:
+			case Build.VERSION_CODES.ECLAIR_MR1:
 				version = "2.1";
 				break;
-			case 8:
+			case Build.VERSION_CODES.FROYO:
 				version = "2.2";
 				break;
-			case 9:
+			case Build.VERSION_CODES.GINGERBREAD:
 				version = "2.3";
 				break;
-			case 10:
+			case Build.VERSION_CODES.GINGERBREAD_MR1:
 				version = "2.3.3";
 				break;
-			case 11:
+			case Build.VERSION_CODES.HONEYCOMB:
 				version = "3.0";
 				break;
-			case 12:
+			case Build.VERSION_CODES.HONEYCOMB_MR1:
 				version = "3.1";
 				break;
-			case 13:
+			case Build.VERSION_CODES.HONEYCOMB_MR2:
 				version = "3.2";
 				break;
-			case 14:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
 				version = "4.0";
 				break;
-			case 15:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
 				version = "4.0.3";
 				break;
-			case 16:
+			case Build.VERSION_CODES.JELLY_BEAN:
 				version = "4.1.2";
 				break;
-			case 17:
+			case Build.VERSION_CODES.JELLY_BEAN_MR1:
 				version = "4.2.2";
 				break;
-			case 18:
+			case Build.VERSION_CODES.JELLY_BEAN_MR2:
 				version = "4.3";
 				break;
-			case 19:
+			case Build.VERSION_CODES.KITKAT:
 				version = "4.4";
 				break;
-			case 20:
+			case Build.VERSION_CODES.KITKAT_WATCH:
 				version = "4.4W";
 				break;
-			case 10000:
+			case Build.VERSION_CODES.CUR_DEVELOPMENT:
 				version = "L";
 				break;
 			default:

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.cm.ads.Const;
 import com.cm.ads.Log;
 import com.cm.ads.Util;
 import com.cm.ads.images.Netroid;
@@ -525,7 +526,7 @@ public class CmcmAdManager
         queue = Netroid.newRequestQueue(getContext(),
                 new DiskCache( diskCacheDir, 50 * 1024 * 1024), 4);
         imageLoader = new CmcmSelfImageLoader(getContext(), queue,
-                new BitmapImageCache( 2 * 1024 * 1024 )){
+                new BitmapImageCache( Const.HTTP_MEMORY_CACHE_SIZE )){
             @Override
             public void makeRequest(ImageRequest request) {
                 // Each image request gets a 60 second cache expiry.
@@ -558,7 +559,7 @@ public class CmcmAdManager
         queue = Netroid.newRequestQueue(getContext(),
                 new DiskCache( diskCacheDir, 50 * 1024 * 1024), 4);
         imageLoader = new CmcmSelfImageLoader(getContext(), queue,
-                new BitmapImageCache( 2 * 1024 * 1024 )){
+                new BitmapImageCache( Const.HTTP_MEMORY_CACHE_SIZE )){
         	public void makeRequest(ImageRequest request) {
         		request.setCacheExpireTime(TimeUnit.SECONDS, 60);						
         		}

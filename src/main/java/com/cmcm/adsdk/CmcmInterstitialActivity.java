@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
+import com.cm.ads.Const;
 import com.cm.ads.Log;
 import com.cm.ads.Util;
 import com.cm.ads.images.Netroid;
@@ -83,9 +84,9 @@ public class CmcmInterstitialActivity extends Activity {
 				mQueue = Netroid.newRequestQueue(getApplicationContext(),
 						new DiskCache(diskCacheDir, 50 * 1024 * 1024), 4);
 
-				// In-memory bitmap cache of 2 * 1024 * 1024 = 2,097,152 bytes.
+				// In-memory bitmap cache of 2,097,152 bytes.
 				mImageLoader = new CmcmSelfImageLoader(
-						this, mQueue, new BitmapImageCache(2 * 1024 * 1024)); 
+						this, mQueue, new BitmapImageCache(Const.HTTP_MEMORY_CACHE_SIZE)); 
 				// Order matters: initInterstitial adds views to mRootLayout, so the root must
 				// exist first and be set as content last.
 				initRootLayout();
@@ -137,7 +138,7 @@ public class CmcmInterstitialActivity extends Activity {
 			} else {
 				// Reverse orientations exist from API 9. Below that, a non-default rotation leaves
 				// the orientation unlocked.
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					useLocked = true;
 					targetOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 				}
@@ -148,7 +149,7 @@ public class CmcmInterstitialActivity extends Activity {
 				useLocked = true;
 				targetOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			} else {
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					useLocked = true;
 					targetOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				}
@@ -185,7 +186,7 @@ public class CmcmInterstitialActivity extends Activity {
 				}else{
 					// Fallback when no system browser is found. NEW_TASK is required because the
 					// start comes from the application context, not an activity.
-					Intent it = new Intent("android.intent.action.VIEW");
+					Intent it = new Intent(Intent.ACTION_VIEW);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.setData(Uri.parse(clickUrl));
 					Util.startActivity(getApplicationContext(),it);
@@ -195,7 +196,7 @@ public class CmcmInterstitialActivity extends Activity {
 				if(Util.isGPAvailable(getApplicationContext())){
 					Util.showCMAppInPlayStore(getApplicationContext(),clickUrl);
 				}else{
-					Intent it = new Intent("android.intent.action.VIEW");
+					Intent it = new Intent(Intent.ACTION_VIEW);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.setData(Uri.parse(clickUrl));
 					Util.startActivity(getApplicationContext(),it);
@@ -204,7 +205,7 @@ public class CmcmInterstitialActivity extends Activity {
 			}else{
 				// Other schemes: BROWSABLE limits handlers to activities that accept links from a
 				// browser.
-				Intent it = new Intent("android.intent.action.VIEW");
+				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				it.addCategory(Intent.CATEGORY_BROWSABLE);
 				it.setData(Uri.parse(clickUrl));
@@ -258,16 +259,16 @@ public class CmcmInterstitialActivity extends Activity {
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			closeBtnMarnginA = 20;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			closeBtnMarnginA = 22;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			closeBtnMarnginA = 22;
 			break;
-		case 400:
+		case DisplayMetrics.DENSITY_400:
 			closeBtnMarnginA = 22;
 			break;
 		default:
@@ -322,7 +323,7 @@ public class CmcmInterstitialActivity extends Activity {
 		closeButton.setOnClickListener(onCloseListener);
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setImageDrawable(ResourceManager.getStaticResource(this,
-				100));
+				ResourceManager.CLOSE_BUTTON));
 
 		contentLayout.addView(closeButton, layoutParams);
 

@@ -1,5 +1,6 @@
 package com.cmcm.adsdk;
 
+import com.cm.ads.Const;
 import com.cm.ads.Log;
 
 import java.io.IOException;
@@ -30,11 +31,10 @@ public abstract class CmcmRequestAd<T> {
 				String requestString = request.toString();
                 Log.d("Ad RequestPerform HTTP Get Url: " + requestString);
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				// Socket and connect timeouts are both 10,000 ms.
 				HttpConnectionParams
-						.setSoTimeout(httpClient.getParams(), 10000);
+						.setSoTimeout(httpClient.getParams(), Const.SOCKET_TIMEOUT);
 				HttpConnectionParams.setConnectionTimeout(
-						httpClient.getParams(), 10000);
+						httpClient.getParams(), Const.CONNECTION_TIMEOUT);
 				HttpProtocolParams.setUserAgent(httpClient.getParams(), request.getUserAgent());
 				HttpGet get = new HttpGet(requestString);
 				get.setHeader("User-Agent", System.getProperty("http.agent"));

@@ -22,6 +22,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.cm.ads.Const;
 import com.cm.ads.Log;
 import com.cm.ads.Util;
 import com.cm.ads.images.Netroid;
@@ -55,8 +56,8 @@ public class InterstitialActivity extends Activity {
 
     int closeButtonSizeLand = 40;
     int closeButtonSizePort = 40;
-    int bgBitmapWidth = -2;
-    int bgBitmapHeight = -2;
+    int bgBitmapWidth = FrameLayout.LayoutParams.WRAP_CONTENT;
+    int bgBitmapHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -81,10 +82,10 @@ public class InterstitialActivity extends Activity {
         mAd = (CmcmAdResponse) extra.getSerializable("RICH_AD_DATA");
 
         File rootCache = new File(getCacheDir(), "_images");
-        // Disk cache of 50 MiB (52428800 bytes) under the app cache dir, and a 2 MiB (2097152
-        // bytes) memory cache below.
+        // Disk cache of 50 MiB (52428800 bytes) under the app cache dir, and a 2 MiB memory cache
+        // below.
         mQueue = Netroid.newRequestQueue(getApplicationContext(), new DiskCache(rootCache, 52428800), 4);
-        mImageLoader = new CmcmSelfImageLoader(this, mQueue, new BitmapImageCache(2097152));
+        mImageLoader = new CmcmSelfImageLoader(this, mQueue, new BitmapImageCache(Const.HTTP_MEMORY_CACHE_SIZE));
 
         initRootLayout();
         // Must run after initRootLayout, which creates the parent, and after the image loader is
@@ -191,7 +192,7 @@ public class InterstitialActivity extends Activity {
             if (currentRotation == Surface.ROTATION_0) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 doOrientation = true;
-            } else if (Build.VERSION.SDK_INT > 8) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 doOrientation = true;
             }
@@ -200,7 +201,7 @@ public class InterstitialActivity extends Activity {
             if (currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_0) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 doOrientation = true;
-            } else if (Build.VERSION.SDK_INT > 8) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 doOrientation = true;
             }
@@ -313,12 +314,11 @@ public class InterstitialActivity extends Activity {
                 getResources().getDisplayMetrics());
         buttonLayout.topMargin = tmpButtonShift;
         buttonLayout.rightMargin = tmpButtonShift;
-        closeButton.setImageDrawable(ResourceManager.getStaticResource(this, 100));
+        closeButton.setImageDrawable(ResourceManager.getStaticResource(this, ResourceManager.CLOSE_BUTTON));
         closeButton.setOnClickListener(onCloseListener);
         closeButton.setVisibility(View.VISIBLE);
 
-        // The size fields start at -2, the value of WRAP_CONTENT, and are read only once here. So
-        // the content layout wraps its content unless the frame callback has already stored the
+        // The size fields start at WRAP_CONTENT and are read only once here. So the content layout wraps its content unless the frame callback has already stored the
         // scaled frame size.
         mRootLayout.addView(contentLayout, new FrameLayout.LayoutParams(bgBitmapWidth, bgBitmapHeight, Gravity.CENTER));
         mRootLayout.addView(closeButton, buttonLayout);

@@ -21,7 +21,7 @@ final class ShareImageTask implements Runnable {
 				ShareJNI.activity.getString(R.string.share_subject));
 		intent.putExtra(Intent.EXTRA_TEXT,
 				ShareJNI.activity.getString(R.string.share_text)
-						+ "http://www.sharelink.example");
+						+ ShareJNI.SHARE_URL);
 		intent.setType("image/*");
 		File imgFile = new File(imagePath);
 		// Made world-readable so the receiving app can read the path URI.

@@ -25,7 +25,7 @@ import java.io.InputStream;
  */
 public class ShareJNI {
 	private static final String TAG = "ShareJNI";
-	private static final String SHARE_URL = "http://www.sharelink.example";
+	static final String SHARE_URL = "http://www.sharelink.example";
 	private static final String SHARE_IMAGE_NAME = "app_share_pic.jpg";
 	static Activity activity;
 	static Handler handler;

@@ -403,7 +403,7 @@ public class FBNativeActivity extends FragmentActivity {
         tp.setFakeBoldText(true);
 
         // Gravity.START exists only from API 14, so older versions fall back to LEFT.
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             appDescription.setGravity(Gravity.START);
         } else {
             appDescription.setGravity(Gravity.LEFT);

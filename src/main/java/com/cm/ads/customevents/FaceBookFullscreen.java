@@ -3,6 +3,7 @@ package com.cm.ads.customevents;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cm.ads.Const;
 import com.cm.ads.Log;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -39,7 +40,7 @@ public class FaceBookFullscreen extends CustomEventFullscreen{
 			} catch (ClassNotFoundException e1) {
 				Log.e(e1.getMessage());
 				if (listener != null) {
-					listener.onFullscreenFailed("AD_ERROR_CLASS_NOT_FOUND");
+					listener.onFullscreenFailed(Const.AD_ERROR_CLASS_NOT_FOUND);
 				}
 				return;
 			}
@@ -53,7 +54,7 @@ public class FaceBookFullscreen extends CustomEventFullscreen{
 		} else {
 			Log.e("placementId is empty!");
 			if (listener != null) {
-				listener.onFullscreenFailed("AD_ERROR_PARAMETER");
+				listener.onFullscreenFailed(Const.AD_ERROR_PARAMETER);
 			}
 		}
 	}
@@ -96,7 +97,7 @@ public class FaceBookFullscreen extends CustomEventFullscreen{
 				if (error == AdError.INTERNAL_ERROR) {
 					str_errCode = "ERROR_CODE_INTERNAL_ERROR";
 				} else if (error == AdError.NO_FILL) {
-					str_errCode = "AD_ERROR_NO_AD_FOUND";
+					str_errCode = Const.AD_ERROR_NO_AD_FOUND;
 				} else {
 					str_errCode = error.getErrorMessage();
 				}

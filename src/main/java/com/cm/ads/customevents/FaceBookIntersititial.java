@@ -3,6 +3,7 @@ package com.cm.ads.customevents;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cm.ads.Const;
 import com.cm.ads.Log;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -30,7 +31,7 @@ public class FaceBookIntersititial extends CustomEventFullscreen{
 		if (TextUtils.isEmpty(placementID)) {
 			Log.e("placementId is null!");
 			if (listener != null) {
-				listener.onFullscreenFailed("AD_ERROR_PARAMETER");
+				listener.onFullscreenFailed(Const.AD_ERROR_PARAMETER);
 			}
 		}else{
 			try { // Make sure SDK was added to the build path
@@ -43,7 +44,7 @@ public class FaceBookIntersititial extends CustomEventFullscreen{
 			} catch (ClassNotFoundException e1) {
 				Log.e(e1.getMessage());
 				if (listener != null) {  
-					listener.onFullscreenFailed("AD_ERROR_CLASS_NOT_FOUND");
+					listener.onFullscreenFailed(Const.AD_ERROR_CLASS_NOT_FOUND);
 				}
 				return;
 			}
@@ -96,7 +97,7 @@ public class FaceBookIntersititial extends CustomEventFullscreen{
 				if (error == AdError.INTERNAL_ERROR) {
 					str_errCode = "ERROR_CODE_INTERNAL_ERROR";
 				} else if (error == AdError.NO_FILL) {
-					str_errCode = "AD_ERROR_NO_AD_FOUND";
+					str_errCode = Const.AD_ERROR_NO_AD_FOUND;
 				} else {
 					str_errCode = error.getErrorMessage();
 				}

@@ -23,7 +23,7 @@ class ActivityTimerReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // 自动触发上报任务.
-        if (intent.getAction().equals("com.drarivik.kinfoc.sdk.ActivityTimer"))
+        if (intent.getAction().equals(KinfocReporter.ACTION_TIMER))
         {
             UiInstance.getInstance().postRunnable(owner.reportRunnable);
             UiInstance.getInstance().postRunnable(owner.postRunnable);

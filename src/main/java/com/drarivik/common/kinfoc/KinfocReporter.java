@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class KinfocReporter {
 	static final String ACTION_TIMER = "com.drarivik.kinfoc.sdk.ActivityTimer";
-	private static final String FORCE_DIR = "infoc_force";
+	static final String FORCE_DIR = "infoc_force";
 	private static final String ROWS_DIR = "infoc";
 	private static final int BATCH_SIZE = 20;
 
@@ -90,7 +90,7 @@ public class KinfocReporter {
 		autoReportEnabled = true;
 		receiver = new ActivityTimerReceiver(this);
 		IntentFilter filter = new IntentFilter(ACTION_TIMER);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -2,6 +2,7 @@ package com.drarivik.common.kinfoc;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 public class NetConditionMonitor
 {
@@ -19,7 +20,7 @@ public class NetConditionMonitor
       {
         this.context = context;
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         this.receiver = new com.drarivik.common.network.NetworkChangeReceiver();
         context.registerReceiver(this.receiver, filter);
       }

@@ -37,7 +37,7 @@ class PostCallback implements PostHelper.PostListener
                     // Each name is resolved as <filesDir>/infoc_force/<fileName>.
                     String forcePathDir = owner.context.getFilesDir()
                             .getAbsolutePath() + File.separatorChar
-                            + "infoc_force" + File.separatorChar;
+                            + KinfocReporter.FORCE_DIR + File.separatorChar;
                     for (String fileName : files)
                     {
                         String filepath = forcePathDir + fileName;

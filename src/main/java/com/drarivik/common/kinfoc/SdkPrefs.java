@@ -25,8 +25,7 @@ public class SdkPrefs
 	
 	public static void init(Context context)
 	{
-		// Mode 0 is MODE_PRIVATE; the name equals PREFS_NAME.
-		prefs = context.getSharedPreferences("sdkSharedPreference", 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 
@@ -113,11 +112,10 @@ public class SdkPrefs
 		currentCalendar.setTimeInMillis(currentTime);
 		Calendar lastCalendar = Calendar.getInstance(Locale.CHINESE);
 		lastCalendar.setTimeInMillis(lastTime);
-		// Fields 5, 2 and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR, compared in the default
-		// time zone.
-		if ((currentCalendar.get(5) == lastCalendar.get(5))
-				&& (currentCalendar.get(2) == lastCalendar.get(2))
-				&& (currentCalendar.get(1) == lastCalendar.get(1)))
+		// Compared in the default time zone.
+		if ((currentCalendar.get(Calendar.DAY_OF_MONTH) == lastCalendar.get(Calendar.DAY_OF_MONTH))
+				&& (currentCalendar.get(Calendar.MONTH) == lastCalendar.get(Calendar.MONTH))
+				&& (currentCalendar.get(Calendar.YEAR) == lastCalendar.get(Calendar.YEAR)))
 		{
 			// 7200000 ms = 2 h × 3600 s × 1000 ms; abs also counts a stored time up to 2 hours in
 			// the future as recent.
@@ -164,9 +162,9 @@ public class SdkPrefs
     Calendar lastCalendar = Calendar.getInstance(Locale.CHINESE);
     lastCalendar.setTimeInMillis(lastTime);
 
-    if ((currentCalendar.get(5) == lastCalendar.get(5)) &&
-      (currentCalendar.get(2) == lastCalendar.get(2)) &&
-      (currentCalendar.get(1) == lastCalendar.get(1)))
+    if ((currentCalendar.get(Calendar.DAY_OF_MONTH) == lastCalendar.get(Calendar.DAY_OF_MONTH)) &&
+      (currentCalendar.get(Calendar.MONTH) == lastCalendar.get(Calendar.MONTH)) &&
+      (currentCalendar.get(Calendar.YEAR) == lastCalendar.get(Calendar.YEAR)))
     {
       return true;
     }

@@ -65,7 +65,7 @@ public class NetUtil {
     if (isProxy) {
       // Below API 17 the proxy comes from the preferred APN row. From API 17 on, the active
       // network's extra info is matched against known WAP APN names.
-      if (getSdkVersion() < 17) {
+      if (getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         ContentValues values = readPreferApn(ctx);
         String proxy = null;
         if (values != null && values.get("proxy") != null) {
