@@ -76,11 +76,8 @@ public class DownloadJar {
 	}
 	
 	public void getProfile(Context context, String url,Listener<JSONObject> profileListener) {
-		JsonObjectRequest jsonObjectRequest = null;
-		if (jsonObjectRequest == null) {
-			jsonObjectRequest = new JsonObjectRequest(url, null, profileListener);
-			jsonObjectRequest.setTag(REQUEST_TAG);
-		}
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, profileListener);
+		jsonObjectRequest.setTag(REQUEST_TAG);
 		if (profileQueue == null) {
 			profileQueue = Netroid.newRequestQueue(context, null, 1);
 		}
@@ -101,8 +98,7 @@ public class DownloadJar {
 	}
 
 	public OtherAd getOldOtherAd(Context context, String adName) {
-		OtherAd ad = null;
-		ad = DbManager.getInstance(context).getOtherAdDaoImpl().get(adName);
+		OtherAd ad = DbManager.getInstance(context).getOtherAdDaoImpl().get(adName);
 		if (ad != null) {
 			// check file is exist
 			if (!isExistsJar(context, ad)) {
@@ -117,9 +113,7 @@ public class DownloadJar {
 	public List<OtherAd> getAllOldOtherAd(Context context) {
 		Log.d("getAllOldOtherAd");
 
-		List<OtherAd> adList = null;
-
-		adList = DbManager.getInstance(context).getOtherAdDaoImpl().find(null, null, null, null, null, "weight desc", null);
+		List<OtherAd> adList = DbManager.getInstance(context).getOtherAdDaoImpl().find(null, null, null, null, null, "weight desc", null);
 		if (adList == null || adList.isEmpty()) {
 			return null;
 		}

@@ -42,7 +42,7 @@ public class FontFitTextView extends TextView{
 		
 		//如果设备宽度不小于3英寸，则不使用fitTextView（宽度不能超过200dp）  
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float screenInches = (float) dm.widthPixels / (float) dm.xdpi;
+		float screenInches = dm.widthPixels / dm.xdpi;
 		fitEnabled = screenInches < 3;
 		if(!fitEnabled){
 			setMaxWidth(dip2px(this.context, 200));

@@ -174,8 +174,7 @@ public class Util {
 		// Empty string when READ_PHONE_STATE is not granted.
 		if(context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED){
 			final TelephonyManager tm= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			final String tmDevice = tm.getDeviceId();
-			return tmDevice;
+			return tm.getDeviceId();
 		}else{
 			return "";
 		}
@@ -186,8 +185,7 @@ public class Util {
 	 * test for empty.
 	 */
 	public static String getDeviceId(final Context context){
-		String deviceId = null;
-		deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		//may return null if the device doesn't have an ANDROID_ID.
 		if(deviceId == null 
 				|| deviceId.equals("9774d56d682e549c") 
@@ -246,8 +244,7 @@ public class Util {
 	}
 	
 	public static String getDefaultUserAgentString(final Context context){
-		final String ua = System.getProperty("http.agent");
-		return ua;
+		return System.getProperty("http.agent");
 	}
 	
 	@SuppressLint("DefaultLocale")
@@ -269,9 +266,8 @@ public class Util {
 	            region += "-" + country;
 	        }
 	    }
-	    final String ua = String.format(Const.USER_AGENT_PATTERN,
+	    return String.format(Const.USER_AGENT_PATTERN,
 				versionRelease, region, model, id); 
-		return ua;
 	}
 	 
 	/**
@@ -508,19 +504,15 @@ public class Util {
 	 * return dex directory under application private data directory. 
 	 */  
 	public static File getJarDir(Context context) {
-		File mDexDir;
 		// getDir creates the directory if needed; Android stores it under an "app_"-prefixed name.
-		mDexDir = context.getDir("dex", Context.MODE_PRIVATE); // create/get the dex directory under the app's private data directory.
-		return mDexDir;
+		return context.getDir("dex", Context.MODE_PRIVATE); // create/get the dex directory under the app's private data directory.
 	}
 	 
 	/** 
 	 * return lib directory under application private data directory. 
 	 */  
 	public static File getSoDir(Context context) {
-		File mSoDir;
-		mSoDir = context.getDir("lib", Context.MODE_PRIVATE);
-		return mSoDir;
+		return context.getDir("lib", Context.MODE_PRIVATE);
 	}
 	
 	/** 
@@ -548,8 +540,7 @@ public class Util {
 	public static String getFileName(String name) {
 		// Without "/", lastIndexOf gives -1, so the whole string is kept. E.g. "a/b/c_1.jar" gives
 		// "c_1.jar".
-		name = name.substring(name.lastIndexOf("/") + 1);
-		return name;
+		return name.substring(name.lastIndexOf("/") + 1);
 	}
 	 
 	/** 
@@ -778,8 +769,7 @@ public class Util {
 		// An explicit component targets the Play Store app first. If that activity can't be
 		// started, a plain VIEW intent lets the system pick a handler.
 		boolean isGPInstalled = false;
-		Intent intent = null;
-		intent = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
 		intent.setData(Uri.parse(realUrl));

@@ -138,10 +138,9 @@ public class CmcmAdManager
 	 * @return the instance of specified AdManager.
 	 */	
 	public static CmcmAdManager getAdManager(CmcmAdResponse ad) {
-		CmcmAdManager adManager;
 		// Removes the entry, so a later closeRunningAd or notifyAdClick for the same ad finds
 		// nothing. Keys are the millisecond timestamps set in showAd.
-		adManager = sRunningAds.remove(ad.getTimestamp());		
+		CmcmAdManager adManager = sRunningAds.remove(ad.getTimestamp());		
 		if(adManager==null) {
 			Log.d("Cannot find AdManager with running ad:" + ad.getTimestamp());
 		}		
@@ -155,9 +154,8 @@ public class CmcmAdManager
 	 * @param result boolean indicating result
 	 */	
 	public static void closeRunningAd(CmcmAdResponse ad, boolean result) {
-		CmcmAdManager adManager;
 		// Also removes the entry, so each shown ad gets at most one close notification.
-		adManager = sRunningAds.remove(ad.getTimestamp());	
+		CmcmAdManager adManager = sRunningAds.remove(ad.getTimestamp());	
 		if(adManager==null) {
 			Log.d("Cannot find AdManager with running ad:" + ad.getTimestamp());
 		} else {
@@ -172,10 +170,9 @@ public class CmcmAdManager
 	 * @param ad Ad object
 	 */	
 	public static void notifyAdClick(CmcmAdResponse ad) {
-		CmcmAdManager adManager;
 		// Uses get rather than remove so the ad stays registered for its close event. Clicks on an
 		// ad not registered by showAd are ignored.
-		adManager = sRunningAds.get(ad.getTimestamp());	
+		CmcmAdManager adManager = sRunningAds.get(ad.getTimestamp());	
 		if(adManager!=null) {
 			adManager.notifyAdClicked();
 		}
@@ -621,10 +618,6 @@ public class CmcmAdManager
 	
 	private void notifyAdClicked() {
 		if (listener!=null) {
-			if( !TextUtils.isEmpty(adImgUrl) ){
-				String resolution = resolutionMap.get(adImgUrl);
-			}
-			
 			handler.post(new Runnable() {
 				public void run() {					
 					listener.adClicked();
@@ -662,10 +655,6 @@ public class CmcmAdManager
 	private void notifyAdClose(final CmcmAdResponse ad, final boolean ok) {
 		if (listener!=null) {
 			Log.d("Ad Close. Result:" + ok);
-			if(ok && ad != null){
-				String resolution = resolutionMap.get( ad.getImageUrl() );
-			}
-			
 			handler.post(new Runnable() {
 				public void run() {					
 					listener.adClosed(ad, ok);					

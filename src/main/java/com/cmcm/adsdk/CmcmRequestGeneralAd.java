@@ -4,6 +4,7 @@ import com.cm.ads.Log;
 
 import java.io.InputStream;
 import java.util.NoSuchElementException;
+import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,10 +28,10 @@ public class CmcmRequestGeneralAd extends CmcmRequestAd<CmcmAdResponse> {
 	 * "\\A" matches only the start of input, so next() returns the whole stream as one token. An
 	 * empty stream throws NoSuchElementException and yields "".
 	 */
-	private String convertStreamToString(java.io.InputStream is) {
+	private String convertStreamToString(InputStream is) {
 		String rtStr = "";
 		try {
-			java.util.Scanner s = new java.util.Scanner(is).useDelimiter("\\A");
+			Scanner s = new Scanner(is).useDelimiter("\\A");
 			rtStr = s.next();
 		} catch (NoSuchElementException e) {
 

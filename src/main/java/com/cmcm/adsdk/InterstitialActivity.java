@@ -101,7 +101,7 @@ public class InterstitialActivity extends Activity {
         if (id == 0) {
             Log.d("failed to fetch animation resource");
             ScaleAnimation mAniZoomin60to120 = new ScaleAnimation(0.6f, 1.2f, 0.6f, 1.2f,
-                    Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // Slides in from one screen height below to a seventh of the screen above centre, for
             // example from 1920 to -274 px. It scales to 1.2 while doing so.
             TranslateAnimation mTransUp = new TranslateAnimation(0, 0, Util.getScreenHeight(this),
@@ -121,7 +121,7 @@ public class InterstitialActivity extends Activity {
         if (id == 0) {
             Log.d("failed to fetch animation resource");
             ScaleAnimation mAniZoomout120to100 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f,
-                    Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             TranslateAnimation mTransDown = new TranslateAnimation(0, 0, -Util.getScreenHeight(this) / 7, 0);
             mAniSetDown.addAnimation(mAniZoomout120to100);
             mAniSetDown.addAnimation(mTransDown);

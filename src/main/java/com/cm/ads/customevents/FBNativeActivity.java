@@ -555,11 +555,9 @@ public class FBNativeActivity extends FragmentActivity {
               Log.i(LOG_TAG, "buildDrawable width: "+w+" height: "+h);
               Log.i(LOG_TAG, "buildDrawable imageWidth: "+imageWidth+" imageHeight: "+imageHeight);
               if((imageWidth != w) || (imageHeight!= h)) {
-                  Bitmap b1 = null;
+                  Bitmap scaled = Bitmap.createScaledBitmap(b, imageWidth, imageHeight, false);
 
-                  b1 = Bitmap.createScaledBitmap(b, imageWidth, imageHeight, false);
-
-                  drawable = new BitmapDrawable(ctx.getResources(), b1);
+                  drawable = new BitmapDrawable(ctx.getResources(), scaled);
 
               } else {
                   drawable = new BitmapDrawable(ctx.getResources(), b);

@@ -1,5 +1,7 @@
 package com.drarivik.common.kinfoc;
 
+import com.drarivik.common.util.NetUtil;
+
 /**
  * post(true) needs any available network; post(false) runs only on Wi-Fi, and always after
  * post(true).
@@ -12,10 +14,10 @@ class NetCheckTask implements Runnable {
 
     public void run()
     {
-        if ((this.postTask.owner.canPost()) && (com.drarivik.common.util.NetUtil.isNetworkAvailable(this.postTask.owner.context)))
+        if ((this.postTask.owner.canPost()) && (NetUtil.isNetworkAvailable(this.postTask.owner.context)))
         {
             this.postTask.owner.post(true);
-            if (com.drarivik.common.util.NetUtil.isWifiConnected(this.postTask.owner.context))
+            if (NetUtil.isWifiConnected(this.postTask.owner.context))
                 this.postTask.owner.post(false);
         }
         // Reset on every path, including when nothing was posted.

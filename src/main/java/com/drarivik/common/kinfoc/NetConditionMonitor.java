@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.drarivik.common.log.Logger;
+import com.drarivik.common.network.NetworkChangeReceiver;
+
 public class NetConditionMonitor
 {
   private static final String TAG = "KinfocNetCondition";
 
-  private com.drarivik.common.network.NetworkChangeReceiver receiver = null;
+  private NetworkChangeReceiver receiver = null;
   private Context context = null;
 
   public void register(Context context)
@@ -21,13 +24,13 @@ public class NetConditionMonitor
         this.context = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        this.receiver = new com.drarivik.common.network.NetworkChangeReceiver();
+        this.receiver = new NetworkChangeReceiver();
         context.registerReceiver(this.receiver, filter);
       }
     }
     catch (SecurityException securityException)
     {
-      com.drarivik.common.log.Logger.error(TAG, securityException.getMessage());
+      Logger.error(TAG, securityException.getMessage());
     }
   }
 
