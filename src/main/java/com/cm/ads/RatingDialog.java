@@ -225,14 +225,14 @@ public class RatingDialog extends AlertDialog {
     }
 
     public String getApplicationName(Context context) {
-        ApplicationInfo m = null;
+        ApplicationInfo appInfo = null;
         PackageManager mPackageManager = null;
         try {
             mPackageManager = context.getApplicationContext().getPackageManager();
-            m = mPackageManager.getApplicationInfo(context.getPackageName(), 0);
+            appInfo = mPackageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return (String) mPackageManager.getApplicationLabel(m);
+        return (String) mPackageManager.getApplicationLabel(appInfo);
     }
 
     // Opens the app's store page: Play Store if present, else the system browser, else any VIEW handler.

@@ -748,14 +748,14 @@ public class Util {
 	/**
 	 * Null on a null argument or any lookup failure.
 	 */
-	public static PackageInfo getPackageInfo(final Context context, final String pageckageName) {
-		if (context == null || pageckageName == null) {
+	public static PackageInfo getPackageInfo(final Context context, final String packageName) {
+		if (context == null || packageName == null) {
 			return null;
 		}
 		PackageInfo packageInfo = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			packageInfo = pm.getPackageInfo(pageckageName, PackageManager.GET_GIDS);
+			packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_GIDS);
 		} catch (Exception e) {
 			return null;
 		}

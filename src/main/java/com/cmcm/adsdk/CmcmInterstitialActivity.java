@@ -252,7 +252,7 @@ public class CmcmInterstitialActivity extends Activity {
         
         // Close button margin in dp, by density: 18 by default and for low or medium density, 20
         // at 320 dpi, and 22 at 400, 480 and 640 dpi.
-        int closeBtnMarnginA = 18;
+        int closeBtnMarginDp = 18;
 		switch(densityDpi){
 		
 		case DisplayMetrics.DENSITY_LOW:
@@ -260,16 +260,16 @@ public class CmcmInterstitialActivity extends Activity {
 		case DisplayMetrics.DENSITY_MEDIUM:
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			closeBtnMarnginA = 20;
+			closeBtnMarginDp = 20;
 			break;
 		case DisplayMetrics.DENSITY_XXHIGH:
-			closeBtnMarnginA = 22;
+			closeBtnMarginDp = 22;
 			break;
 		case DisplayMetrics.DENSITY_XXXHIGH:
-			closeBtnMarnginA = 22;
+			closeBtnMarginDp = 22;
 			break;
 		case DisplayMetrics.DENSITY_400:
-			closeBtnMarnginA = 22;
+			closeBtnMarginDp = 22;
 			break;
 		default:
 			break;
@@ -314,7 +314,7 @@ public class CmcmInterstitialActivity extends Activity {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				pixel, pixel, Gravity.TOP | Gravity.LEFT);
 		int closeBtnMargin = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, closeBtnMarnginA,
+				TypedValue.COMPLEX_UNIT_DIP, closeBtnMarginDp,
 				getResources().getDisplayMetrics());
 		layoutParams.topMargin = closeBtnMargin;
 

@@ -234,10 +234,10 @@ public class InterstitialActivity extends Activity {
 
             @Override
             public void onSuccess(ImageLoader.ImageContainer response, boolean isFromCache) {
-                Bitmap ImageFrame = response.getBitmap();
-                if ((null != ImageFrame)) {
-                    bgBitmapWidth = ImageFrame.getWidth();
-                    bgBitmapHeight = ImageFrame.getHeight();
+                Bitmap frameBitmap = response.getBitmap();
+                if ((null != frameBitmap)) {
+                    bgBitmapWidth = frameBitmap.getWidth();
+                    bgBitmapHeight = frameBitmap.getHeight();
                     // scale the frame down only when it reaches the screen threshold
                     if ((bgBitmapWidth >= thresholdW) || (bgBitmapHeight >= thresholdH)) {
                         // Scaling is anchored to the axis with the smaller threshold (width in
@@ -247,15 +247,15 @@ public class InterstitialActivity extends Activity {
                             // Example on a 1080x1920 screen: the thresholds are 972x1728. A
                             // 1000x1500 frame reaches the width threshold, so it becomes 972 by
                             // 972*1500/1000 = 1458.
-                            bgBitmapHeight = thresholdW * ImageFrame.getHeight() / ImageFrame.getWidth();
+                            bgBitmapHeight = thresholdW * frameBitmap.getHeight() / frameBitmap.getWidth();
                         } else {
                             bgBitmapHeight = thresholdH;
-                            bgBitmapWidth = thresholdH * ImageFrame.getWidth() / ImageFrame.getHeight();
+                            bgBitmapWidth = thresholdH * frameBitmap.getWidth() / frameBitmap.getHeight();
                         }
                         // With filter false the bitmap is scaled without bilinear filtering.
-                        ImageFrame = Bitmap.createScaledBitmap(ImageFrame, bgBitmapWidth, bgBitmapHeight, false);
+                        frameBitmap = Bitmap.createScaledBitmap(frameBitmap, bgBitmapWidth, bgBitmapHeight, false);
                     }
-                    contentLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), ImageFrame));
+                    contentLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), frameBitmap));
                 }
             }
         });
@@ -270,10 +270,10 @@ public class InterstitialActivity extends Activity {
 
             @Override
             public void onSuccess(ImageLoader.ImageContainer response, boolean isFromCache) {
-                Bitmap Image = response.getBitmap();
-                if ((null != Image)) {
-                    int newWidth = Image.getWidth();
-                    int newHeight = Image.getHeight();
+                Bitmap imageBitmap = response.getBitmap();
+                if ((null != imageBitmap)) {
+                    int newWidth = imageBitmap.getWidth();
+                    int newHeight = imageBitmap.getHeight();
                     // scale the content relative to the frame size when it reaches the screen threshold
                     if ((newWidth >= thresholdW) || (newHeight >= thresholdH)) {
                         if (thresholdW < thresholdH) {
@@ -283,14 +283,14 @@ public class InterstitialActivity extends Activity {
                             // keeps the image's aspect ratio. With no frame size yet (the frame
                             // failed or is still loading) the image is scaled to the threshold.
                             newWidth = newWidth * thresholdW / (bgBitmapWidth > 0 ? bgBitmapWidth : newWidth);
-                            newHeight = newWidth * Image.getHeight() / Image.getWidth();
+                            newHeight = newWidth * imageBitmap.getHeight() / imageBitmap.getWidth();
                         } else {
                             newHeight = newHeight * thresholdH / (bgBitmapHeight > 0 ? bgBitmapHeight : newHeight);
-                            newWidth = newHeight * Image.getWidth() / Image.getHeight();
+                            newWidth = newHeight * imageBitmap.getWidth() / imageBitmap.getHeight();
                         }
-                        Image = Bitmap.createScaledBitmap(Image, newWidth, newHeight, false);
+                        imageBitmap = Bitmap.createScaledBitmap(imageBitmap, newWidth, newHeight, false);
                     }
-                    contentView.setImageBitmap(Image);
+                    contentView.setImageBitmap(imageBitmap);
                 }
             }
         });

@@ -190,7 +190,7 @@ public class FBNativeActivity extends FragmentActivity {
 
 		int marginLeftBG = 15;
 		int marginTopBG = 50;
-		int titleSizeHeightPort = 240;
+		int logoWidthPort = 240;
 		int marginLeftTitle = 80;
 		int closeButtonSizePort = 50;
 		int marginLeftBody = 15;
@@ -217,7 +217,7 @@ public class FBNativeActivity extends FragmentActivity {
 
         }
 
-		// These margins are raw pixels, not dp. Only closeButtonSizePort and titleSizeHeightPort
+		// These margins are raw pixels, not dp. Only closeButtonSizePort and logoWidthPort
 		// are converted later. Densities not listed keep the initial values and footerHeight 20.
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_HIGH:
@@ -226,7 +226,7 @@ public class FBNativeActivity extends FragmentActivity {
 
 			closeButtonSizePort = 50;
 
-			titleSizeHeightPort = 240;
+			logoWidthPort = 240;
 			marginLeftTitle = 80;
 			
 			marginBottomBody = 45;
@@ -244,7 +244,7 @@ public class FBNativeActivity extends FragmentActivity {
 
 			closeButtonSizePort = 50;
 
-			titleSizeHeightPort = 240;
+			logoWidthPort = 240;
 
 			marginLeftBody = 20;
 			marginRightBody = 30;
@@ -261,7 +261,7 @@ public class FBNativeActivity extends FragmentActivity {
 
 			closeButtonSizePort = 60;
 
-			titleSizeHeightPort = 260;
+			logoWidthPort = 260;
 			marginLeftTitle = 160;
 			marginLeftBody = 30;
 			marginRightBody = 45;
@@ -277,7 +277,7 @@ public class FBNativeActivity extends FragmentActivity {
 
 			closeButtonSizePort = 60;
 
-			titleSizeHeightPort = 260;
+			logoWidthPort = 260;
 			marginLeftTitle = 160;
 			marginLeftBody = 30;
 			marginRightBody = 45;
@@ -293,7 +293,7 @@ public class FBNativeActivity extends FragmentActivity {
 
 			closeButtonSizePort = 60;
 			
-			titleSizeHeightPort = 260;
+			logoWidthPort = 260;
 			marginLeftTitle = 160;
 			marginLeftBody = 30;
 			marginRightBody = 45;
@@ -348,11 +348,11 @@ public class FBNativeActivity extends FragmentActivity {
         
         Log.i(LOG_TAG, "buttonSize: "+buttonSize);
 
-        RelativeLayout.LayoutParams paramsh = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 
-        paramsh.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramsh.addRule(RelativeLayout.CENTER_VERTICAL);
-        paramsh.rightMargin = margin;
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.rightMargin = margin;
 
         // close button
         closeButton.setImageDrawable(buildDrawable(context, "close.png"));
@@ -360,42 +360,41 @@ public class FBNativeActivity extends FragmentActivity {
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setId(103);
 
-        headLayout.addView(closeButton, paramsh);
+        headLayout.addView(closeButton, closeParams);
 
 
         // app logo
         appLogo = new ImageView(context);
-        int titleSizeHeight =  (int) TypedValue
+        int logoWidth =  (int) TypedValue
                 .applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        titleSizeHeightPort,
+                        logoWidthPort,
                         context.getResources().getDisplayMetrics());
-        int titleSizeWidthPort = 35;
-        int titleSizeWidth =  (int) TypedValue
+        int logoHeightPort = 35;
+        int logoHeight =  (int) TypedValue
                 .applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        titleSizeWidthPort,
+                        logoHeightPort,
                         context.getResources().getDisplayMetrics());
-        // The first argument is the width. The value named titleSizeHeight sets the logo's width
-        // and titleSizeWidth sets its height, so at density 2.0 the logo is 480 x 70 px.
-        RelativeLayout.LayoutParams paramsh1 = new RelativeLayout.LayoutParams(titleSizeHeight, titleSizeWidth);
-        paramsh1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        paramsh1.addRule(RelativeLayout.CENTER_VERTICAL);
+        // At density 2.0 the logo is 480 x 70 px.
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(logoWidth, logoHeight);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
         appLogo.setImageDrawable(buildDrawable(context, "titlebg.png"));
         appLogo.setScaleType(ImageView.ScaleType.FIT_XY);
         appLogo.setId(101);
 
-        headLayout.addView(appLogo, paramsh1);
+        headLayout.addView(appLogo, logoParams);
 
         // app description
         appDescription = new TextView(context);
 
-        RelativeLayout.LayoutParams paramsh2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        paramsh2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        paramsh2.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        descriptionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        descriptionParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The title text shares the header row with the logo. This pixel margin shifts the text
         // right.
-        paramsh2.leftMargin = marginLeftTitle;
+        descriptionParams.leftMargin = marginLeftTitle;
 
         appDescription.setTextSize(16);
         appDescription.setTextColor(Color.WHITE);
@@ -413,35 +412,35 @@ public class FBNativeActivity extends FragmentActivity {
         appDescription.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         appDescription.setEnabled(false);
 
-        headLayout.addView(appDescription, paramsh2);
+        headLayout.addView(appDescription, descriptionParams);
 
 
         footerLayout = new RelativeLayout(context);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, footerHeight);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params1.leftMargin = marginLeftBody;
-        params1.rightMargin = marginRightBody;
+        RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, footerHeight);
+        footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        footerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        footerParams.leftMargin = marginLeftBody;
+        footerParams.rightMargin = marginRightBody;
         // The footer's bottom margin subtracts its own height. For example, 47 - 40 = 7 px at
         // xhdpi, 45 - 30 = 15 at hdpi, and 45 - 20 = 25 for unlisted densities.
-        params1.bottomMargin = marginBottomBody - footerHeight;
+        footerParams.bottomMargin = marginBottomBody - footerHeight;
         footerLayout.setId(1002);
         footerLayout.setBackgroundColor(0);
 
-        mainLayout.addView(footerLayout, params1);
+        mainLayout.addView(footerLayout, footerParams);
 
         viewPager = new ViewPager(this);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.BELOW, 1);
-        params2.addRule(RelativeLayout.ABOVE, 1002);
-        params2.leftMargin = marginLeftBody;
-        params2.rightMargin = marginRightBody;
-        params2.topMargin = marginTopBody;
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pagerParams.addRule(RelativeLayout.BELOW, 1);
+        pagerParams.addRule(RelativeLayout.ABOVE, 1002);
+        pagerParams.leftMargin = marginLeftBody;
+        pagerParams.rightMargin = marginRightBody;
+        pagerParams.topMargin = marginTopBody;
         viewPager.setId(1001);
 
-        mainLayout.addView(viewPager, params2);
+        mainLayout.addView(viewPager, pagerParams);
 
     }
 
@@ -508,12 +507,12 @@ public class FBNativeActivity extends FragmentActivity {
 
             for(int i=0;i<indicator.size();i++) {
                 if(i != position) {
-                    ShapeDrawable shapeDrawable1 = new ShapeDrawable(new OvalShape());
+                    ShapeDrawable otherDrawable = new ShapeDrawable(new OvalShape());
 
-                    shapeDrawable1.getPaint().setColor(Color.parseColor("lightgray"));
-                    shapeDrawable1.getPaint().setStyle(Paint.Style.FILL);
-                    shapeDrawable1.getPaint().setAntiAlias(true);
-                    indicator.get(i).setBackgroundDrawable(shapeDrawable1);
+                    otherDrawable.getPaint().setColor(Color.parseColor("lightgray"));
+                    otherDrawable.getPaint().setStyle(Paint.Style.FILL);
+                    otherDrawable.getPaint().setAntiAlias(true);
+                    indicator.get(i).setBackgroundDrawable(otherDrawable);
                     indicator.get(i).invalidate();
                 }
             }

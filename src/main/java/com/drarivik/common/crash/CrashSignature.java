@@ -55,7 +55,7 @@ public final class CrashSignature {
 		String exceptionFullClassName = throwable.toString();
 
 		// 深复杂度：用异常信息计算签名
-		String[] deepcompexList = new String[] {
+		String[] deepComplexList = new String[] {
 				"java.lang.RuntimeException",
 				"java.lang.UnsatisfiedLinkError",
 				"java.lang.IllegalArgumentException",
@@ -78,7 +78,7 @@ public final class CrashSignature {
 				"android.view.ViewRootImpl$CalledFromWrongThreadException" };
 
 		// 浅复杂度：用第一个堆栈计算签名
-		String[] shadowcompexList = new String[] {
+		String[] shallowComplexList = new String[] {
 				"java.lang.OutOfMemoryError",
 				"java.lang.NullPointerException",
 				"java.lang.IllegalArgumentException",
@@ -93,35 +93,35 @@ public final class CrashSignature {
 				"java.lang.NoSuchMethodError",
 				"java.lang.NumberFormatException" };
 
-		for (String s : deepcompexList) {
+		for (String s : deepComplexList) {
 			// 深复杂度
 			if (exceptionFullClassName.indexOf(s) != -1) {
-				String normalizestacktrace = normalizeTrace(exceptionFullClassName);
+				String normalizedTrace = normalizeTrace(exceptionFullClassName);
 
-				CRC32 crc321 = new CRC32();
-				crc321.update(normalizestacktrace.getBytes());
+				CRC32 traceCrc = new CRC32();
+				traceCrc.update(normalizedTrace.getBytes());
 
-				CRC32 crc322 = new CRC32();
-				crc322.update(s.getBytes());
+				CRC32 typeCrc = new CRC32();
+				typeCrc.update(s.getBytes());
 
 				// Sum of two unsigned 32-bit CRCs kept in a long, so it cannot overflow; at most
 				// 8589934590.
-				return Long.toString(crc321.getValue() + crc322.getValue());
+				return Long.toString(traceCrc.getValue() + typeCrc.getValue());
 			}
 		}
-		for (String s : shadowcompexList) {
+		for (String s : shallowComplexList) {
 			if (exceptionFullClassName.indexOf(s) != -1) {
 				// Shallow matches hash only the first frame, ignoring the message.
-				String normalizestacktrace = normalizeTrace(stackElements[0]
+				String normalizedTrace = normalizeTrace(stackElements[0]
 						.toString());
 
-				CRC32 crc321 = new CRC32();
-				crc321.update(normalizestacktrace.getBytes());
+				CRC32 traceCrc = new CRC32();
+				traceCrc.update(normalizedTrace.getBytes());
 
-				CRC32 crc322 = new CRC32();
-				crc322.update(s.getBytes());
+				CRC32 typeCrc = new CRC32();
+				typeCrc.update(s.getBytes());
 
-				return Long.toString(crc321.getValue() + crc322.getValue());
+				return Long.toString(traceCrc.getValue() + typeCrc.getValue());
 			}
 		}
 		return "";

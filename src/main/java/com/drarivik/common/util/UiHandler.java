@@ -19,9 +19,9 @@ class UiHandler extends Handler {
                 .containsKey(Integer.valueOf(msg.what))) {
             // routeMessage overwrites what with the caller's value, so the encoded key is saved to
             // remove the pending entry.
-            int malformedWhat = msg.what;
+            int encodedWhat = msg.what;
             owner.routeMessage(msg);
-            msg.what = malformedWhat;
+            msg.what = encodedWhat;
             owner.pendingMessages.remove(Integer.valueOf(msg.what));
         } else {
             Logger.warn("UiInstance",
