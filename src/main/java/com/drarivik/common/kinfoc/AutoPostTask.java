@@ -1,6 +1,7 @@
 package com.drarivik.common.kinfoc;
 
 import com.drarivik.common.log.Logger;
+import com.drarivik.common.util.ReportBuilder;
 
 class AutoPostTask implements Runnable
 {
@@ -24,7 +25,7 @@ class AutoPostTask implements Runnable
         {
             if (!isPosting)
             {
-                Logger.info("KInfoc", "Auto Post");
+                Logger.info(ReportBuilder.INFOC_TAG, "Auto Post");
 
                 // After the executor is shut down nothing is submitted, and isPosting stays false.
                 if (!owner.executor.isShutdown())

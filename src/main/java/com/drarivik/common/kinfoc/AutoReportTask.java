@@ -1,6 +1,7 @@
 package com.drarivik.common.kinfoc;
 
 import com.drarivik.common.log.Logger;
+import com.drarivik.common.util.ReportBuilder;
 
 /**
  * Runs InfocManager.autoReport() for all registered SDKs.
@@ -17,7 +18,7 @@ class AutoReportTask implements Runnable
     @Override
     public void run()
     {
-        Logger.info("KInfoc", "Auto Report");
+        Logger.info(ReportBuilder.INFOC_TAG, "Auto Report");
 
         // 依次汇总处理各sdk
         InfocManager.getInstance().autoReport();

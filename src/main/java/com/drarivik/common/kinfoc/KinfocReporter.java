@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.cm.ads.Util;
 import com.drarivik.common.log.Logger;
+import com.drarivik.common.util.ReportBuilder;
 import com.drarivik.common.report.ReportConfig;
 import com.drarivik.common.util.NetUtil;
 
@@ -129,7 +130,7 @@ public class KinfocReporter {
 			out = new FileOutputStream(new File(dir, String.valueOf(lastId)));
 			out.write((table + "?" + publicData + "&" + activeData).getBytes("UTF-8"));
 		} catch (IOException e) {
-			Logger.logException("KInfoc", e);
+			Logger.logException(ReportBuilder.INFOC_TAG, e);
 		} finally {
 			Util.closeQuietly(out);
 		}

@@ -1,6 +1,7 @@
 package com.drarivik.common.kinfoc;
 
 import com.drarivik.common.log.Logger;
+import com.drarivik.common.util.ReportBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +25,7 @@ class PostCallback implements PostHelper.PostListener
     @Override
     public void onPostSuccess(long id, PostResult pr)
     {
-        Logger.info("KInfoc", "Post successed, last time: " + id);
+        Logger.info(ReportBuilder.INFOC_TAG, "Post successed, last time: " + id);
 
         if (pr.hasData())
         {
@@ -63,7 +64,7 @@ class PostCallback implements PostHelper.PostListener
     @Override
     public void onPostFailure(PostResult pr)
     {
-        Logger.info("KInfoc", "Post failed");
+        Logger.info(ReportBuilder.INFOC_TAG, "Post failed");
 
         if (pr.hasData() && pr.getLastTime() == 0)
         {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.drarivik.common.log.Logger;
 import com.drarivik.common.report.ReportConfig;
 import com.drarivik.common.util.NetUtil;
+import com.drarivik.common.util.ReportBuilder;
 
 import java.io.IOException;
 
@@ -21,7 +22,7 @@ import org.apache.http.util.EntityUtils;
  * answers 200.
  */
 public class PostHelper {
-	private static final String TAG = "KInfoc";
+	private static final String TAG = ReportBuilder.INFOC_TAG;
 
 	public interface PostListener {
 		void onPostSuccess(long id, PostResult pr);
