@@ -319,16 +319,16 @@ public class DownloadJar {
 				if (null != dstFileObject && dstFileObject.exists()) {
 					if (dstFileObject.isFile()) {
 						String dstFileObjectMd5 = Md5Util.computeFileMd5(dstFileObject);
-						InputStream tmpMd5ctx = null;
+						InputStream assetIn = null;
 						try {
-							tmpMd5ctx = mng.open(srcFile);
+							assetIn = mng.open(srcFile);
 
 						} catch (IOException e) {
 						}
-						String dstFileObjectMd5Local = Md5Util.computeStreamMd5(tmpMd5ctx);
+						String dstFileObjectMd5Local = Md5Util.computeStreamMd5(assetIn);
 						bret = dstFileObjectMd5.equals(dstFileObjectMd5Local);
-						if (null != tmpMd5ctx) {
-							tmpMd5ctx.close();
+						if (null != assetIn) {
+							assetIn.close();
 						}
 						if (bret) {
 							return bret;

@@ -37,8 +37,8 @@ public class FaceBookFullscreen extends CustomEventFullscreen{
 				Class.forName("com.facebook.ads.AdListener");
 				Class.forName("com.facebook.ads.AdError");
 				Class.forName("com.facebook.ads.Ad");
-			} catch (ClassNotFoundException e1) {
-				Log.e(e1.getMessage());
+			} catch (ClassNotFoundException e) {
+				Log.e(e.getMessage());
 				if (listener != null) {
 					listener.onFullscreenFailed(Const.AD_ERROR_CLASS_NOT_FOUND);
 				}

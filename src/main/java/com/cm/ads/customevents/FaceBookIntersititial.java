@@ -22,11 +22,11 @@ public class FaceBookIntersititial extends CustomEventFullscreen{
 	 */
 	@Override
 	public void loadFullscreen(Context context,
-			CustomEventFullscreenListener customEventOverlayListener,
+			CustomEventFullscreenListener customEventFullscreenListener,
 			String optionalParameters, String click_pixel_url, int fallback) {
 		
 		String placementID = optionalParameters;
-		listener = customEventOverlayListener;
+		listener = customEventFullscreenListener;
 		trackingPixel = click_pixel_url;
 		if (TextUtils.isEmpty(placementID)) {
 			Log.e("placementId is null!");
@@ -41,8 +41,8 @@ public class FaceBookIntersititial extends CustomEventFullscreen{
 				Class.forName("com.facebook.ads.InterstitialAdListener");
 				Class.forName("com.facebook.ads.AdError");
 				Class.forName("com.facebook.ads.Ad");
-			} catch (ClassNotFoundException e1) {
-				Log.e(e1.getMessage());
+			} catch (ClassNotFoundException e) {
+				Log.e(e.getMessage());
 				if (listener != null) {  
 					listener.onFullscreenFailed(Const.AD_ERROR_CLASS_NOT_FOUND);
 				}

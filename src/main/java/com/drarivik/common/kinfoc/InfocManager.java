@@ -255,21 +255,21 @@ public class InfocManager
             String dumpsign = CrashSignature.signature(throwable,
                                                        throwable.getStackTrace());
 
-            String infosb = ReportBuilder.buildCrashReport(getContext(),
+            String crashReport = ReportBuilder.buildCrashReport(getContext(),
                                                            throwable);
             String mcc = DeviceInfo.getMcc(getContext());
             String sdkType = "";
-            if (!TextUtils.isEmpty(infosb))
+            if (!TextUtils.isEmpty(crashReport))
             {
-                if (infosb.contains(SdkConstants.CM_ADS_PACKAGE))
+                if (crashReport.contains(SdkConstants.CM_ADS_PACKAGE))
                 {
                     sdkType = SdkConstants.AD_MODULE;
                 }
-                else if (infosb.contains(SdkConstants.CM_SNS_PACKAGE))
+                else if (crashReport.contains(SdkConstants.CM_SNS_PACKAGE))
                 {
                     sdkType = SdkConstants.SNS_MODULE;
                 }
-                else if (infosb.contains(SdkConstants.TOPTENZ_PACKAGE))
+                else if (crashReport.contains(SdkConstants.TOPTENZ_PACKAGE))
                 {
                     sdkType = SdkConstants.SHARE_MODULE;
                 }
@@ -281,9 +281,9 @@ public class InfocManager
             Map<String, String> params = new HashMap<String, String>();
             // The crash text is capped. A 5000-char report keeps chars 0–3998 (3999 chars), and a
             // 100-char report keeps all 100.
-            params.put("crash", infosb.substring(0,
-                                                 infosb.length() >= 4000 ? 3999
-                                                         : infosb.length()));
+            params.put("crash", crashReport.substring(0,
+                                                 crashReport.length() >= 4000 ? 3999
+                                                         : crashReport.length()));
             params.put("get_dump_key", dumpsign);
             // Unix time in seconds.
             params.put("activetime", String.valueOf(System.currentTimeMillis()
@@ -332,21 +332,21 @@ public class InfocManager
             String mcc = DeviceInfo.getMcc(getContext());
             String dumpsign = CrashSignature.signature(throwable,
                                                        throwable.getStackTrace());
-            String infosb = null;
+            String crashReport = null;
             if (TextUtils.isEmpty(other))
             {
-                infosb = ReportBuilder.buildCrashReport(getContext(), throwable);
+                crashReport = ReportBuilder.buildCrashReport(getContext(), throwable);
             }
             else
             {
-                infosb = new StringBuilder(other).append(ReportBuilder.buildCrashReport(getContext(),
+                crashReport = new StringBuilder(other).append(ReportBuilder.buildCrashReport(getContext(),
                                                                                         throwable))
                         .toString();
             }
             Map<String, String> params = new HashMap<String, String>();
-            params.put("crash", infosb.substring(0,
-                                                 infosb.length() >= 4000 ? 3999
-                                                         : infosb.length()));
+            params.put("crash", crashReport.substring(0,
+                                                 crashReport.length() >= 4000 ? 3999
+                                                         : crashReport.length()));
             params.put("get_dump_key", dumpsign);
             params.put("activetime", String.valueOf(System.currentTimeMillis()
                     / 1000));
