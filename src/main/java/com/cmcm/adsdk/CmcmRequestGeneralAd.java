@@ -19,8 +19,8 @@ public class CmcmRequestGeneralAd extends CmcmRequestAd<CmcmAdResponse> {
 	 * With a stream, sendRequest parses it and does not contact the server. A null stream keeps
 	 * the HTTP path.
 	 */
-	public CmcmRequestGeneralAd(InputStream xmlArg) { 
-		is = xmlArg;
+	public CmcmRequestGeneralAd(InputStream jsonStream) { 
+		is = jsonStream;
         Log.d(("Parse is null") + (is == null));
 	}
 
@@ -49,17 +49,17 @@ public class CmcmRequestGeneralAd extends CmcmRequestAd<CmcmAdResponse> {
 			// Video responses are not parsed here; an empty response is returned.
 			if (!isVideo) {
 
-				String xmlString = convertStreamToString(inputStream);
+				String jsonString = convertStreamToString(inputStream);
 
-				if (xmlString == null) {
+				if (jsonString == null) {
 					throw new CmcmRequestException("Document is not an json");
 				}
 
 				if (Log.LOGGING_ENABLED) {
-                    Log.d(("Ad RequestPerform HTTP Response: " + xmlString));
+                    Log.d(("Ad RequestPerform HTTP Response: " + jsonString));
 				}
 
-				JSONObject rootJO = new JSONObject(xmlString);
+				JSONObject rootJO = new JSONObject(jsonString);
 
 				// A missing code reads as 0. Codes above 1 are errors carrying errormsg, 0 carries
 				// an ad, and 1 or negative values set type 2.
